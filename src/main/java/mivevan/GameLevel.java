@@ -1,0 +1,1053 @@
+package mivevan;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameLevel {
+
+    private static final int GROUND_OFFSET = 50; 
+    GameCanvas game;
+    
+    Image bgImage, sceneImage, roadImage, roadImageAlt, groundImage, gameOverImage, menuClickImage, menuNormalImage, resetClickImage, resetNormalImage, selectionImage, wheelImage, hudImage, cloudImage, rockImage, scoreBoardImage, birdImage, dustImage, hillImage, coinImage, treeImage, bushImage, starImage, signImage, spriteImage;
+    private Image heroImage, tempImageA, tempImageB, pixelImage;
+    int startY, scrollY, coins, timeLeft, bestScore, gameOverY, gameOverBtnY, menuBtnWidth, state, menuIndex, menuCount, hillPhase, lastKey, pendingSteps, stopDistance, coinEvery, speedCap, speedX, targetSpeedX, bounceCount, groundY, carIndex, spriteFrameW, spriteFrameH, hudOffset, bottomY, playerOffsetY;
+    private int leftBound, rightBound, baseSpeed, maxSpeed, score, hudX, hudY, hudPadX, hudPadY, digitGap, scoreX, speedDigitsX, digitsY, timeX, timeY, bestX, bestPad, bestY, wobbleDir, spawnCounter, lastSpawnDistance, distance, spawnStep, frameCounter, lane1Y, lane2Y, lane3Y, lane4Y, edgeMargin, laneIndex = 1;
+    boolean okPressed, backPressed, selectPressed,flagActive,resetFlag,stopped,crashed;
+    
+    boolean unusedFlag = false;
+	int[][] carStats = { { 20, 2, 12 }, // per car: max speed, (unused here), health lost per hit
+				{ 25, 2, 10 }, 
+											{ 30, 2, 8 },
+											{ 35, 2, 4 }, 
+											{ 40, 2, 4 } };
+    private int bgScrollX = 0;
+        
+int resetX,resetY;
+    Vector sprites, effects;
+    Sprite player;
+
+   
+
+    public GameLevel(GameCanvas canvas) {
+        game = canvas;
+    }
+	public final void initLevel(int c) {
+		System.out.println("init Start");
+		state = 11;
+		carIndex = c;
+		coins = 1;
+		stopped = false;
+		lastKey = -11111;
+		menuIndex = 0;
+		menuCount = 2;
+		hillPhase = 0;
+		pendingSteps = 0;
+		wobbleDir = 0;
+		crashed = false;
+		game.flagActive = !game.flagActive;
+		baseSpeed = 5;
+		maxSpeed = carStats[carIndex][0];
+		score = 0;
+		bestScore = 0;
+		timeLeft = 100;
+		speedCap = 200;
+		spawnCounter = 0;
+		lastSpawnDistance = 0;
+		distance = 0;
+		spawnStep = 1000;
+		frameCounter = 0;
+		stopDistance = 450;
+		speedX = -baseSpeed;
+		bounceCount = 0;
+		targetSpeedX = speedX;
+		resetFlag = false;
+		laneIndex = 1;
+		coinEvery = 5;
+		okPressed = false;
+		backPressed = false;
+		selectPressed = false;
+		flagActive = !game.pointerEnabled;
+		clearLists();
+		releaseImages();
+		try {
+			if (roadImage == null)
+				roadImage = Image.createImage("/road.jpg");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			if (roadImageAlt == null)
+				roadImageAlt = Image.createImage("/road.jpg");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		player = new Sprite(game);
+		startY = 26;
+		gameOverY = 135 + (game.topOffset / 2);
+		gameOverBtnY = gameOverY + 15;
+		scoreX = 9;
+		speedDigitsX = 155;
+		digitsY = 6;
+		hudX = 30;
+		hudY = game.height - 19;
+		hudPadX = 6;
+		hudPadY = 5;
+		digitGap = 7;
+		timeX = 50 + 55 + 2;
+		timeY = hudY;
+		bestPad = 9;
+		bestX = 35 + 35 + 6;
+		bestY = hudY;
+		scrollY = 0;
+		leftBound = -(game.height) / 2;
+		rightBound = (game.height) * 3 / 2;
+		lane1Y = 47;
+		lane2Y = 78 + 12;
+		lane3Y = 125;
+		lane4Y = 137;
+		edgeMargin = 20;
+		groundY = game.height - GROUND_OFFSET;
+		spriteFrameW = spriteImage.getWidth() / 4;
+		spriteFrameH = spriteImage.getHeight();
+		hudOffset = 20;
+		bottomY = 260 + game.topOffset;
+		playerOffsetY = 45;
+		player.setup(carIndex, lane2Y, groundY);
+		state = 5;
+		System.out.println("init End");
+	}
+    private void releaseImages() {
+        roadImage = null;
+        roadImageAlt = null;
+        gameOverImage = null;
+        menuClickImage = null;
+        menuNormalImage = null;
+        resetClickImage = null;
+        resetNormalImage = null;
+        selectionImage = null;
+        pixelImage = null;
+        tempImageA = null;
+        tempImageB = null;
+        System.gc();
+    }
+
+    private void releaseAll() {
+        clearLists();
+        hudImage = null;
+        bgImage = null;
+        sceneImage = null;
+        roadImage = null;
+        roadImageAlt = null;
+        heroImage = null;
+        groundImage = null;
+        cloudImage = null;
+        rockImage = null;
+        scoreBoardImage = null;
+        birdImage = null;
+        dustImage = null;
+        hillImage = null;
+        coinImage = null;
+        treeImage = null;
+        bushImage = null;
+        starImage = null;
+        signImage = null;
+        spriteImage = null;
+        releaseImages();
+        sprites = null;
+        effects = null;
+        System.gc();
+    }
+
+    private void clearLists() {
+        while (!sprites.isEmpty()) {
+            Sprite sprite = (Sprite) sprites.lastElement();
+            sprites.removeElement(sprite);
+        }
+        while (!effects.isEmpty()) {
+            Sprite eff = (Sprite) effects.lastElement();
+            effects.removeElement(eff);
+        }
+        System.gc();
+    }
+
+   
+    public final void drawGround(Graphics g) {
+        g.drawImage(groundImage, game.width / 2, (groundY - (groundImage.getHeight() * 3)) - scrollY, 3);
+        if (state == 5) {
+            bgScrollX = 0;
+        } else {
+            if (bgScrollX > -70) {
+                bgScrollX -= 3;
+            }
+        }
+        int hillW = hillImage.getWidth() / 4;
+        int hillH = hillImage.getHeight();
+        game.drawClippedImage(g, hillImage, hillW * 3, hillH, (game.width / 2) - ((hillW * 3) / 2), bgScrollX, hillW, 0);
+        if (hillPhase < 20) {
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) - (hillW / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) + (hillW / 2), bgScrollX, 0, 0);
+            return;
+        } else if (hillPhase < 40) {
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) - ((hillW * 3) / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) + (hillW / 2), bgScrollX, 0, 0);
+        } else {
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) - ((hillW * 3) / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) - (hillW / 2), bgScrollX, 0, 0);
+        }
+    }
+
+    
+    public final void drawHud(Graphics g) {
+        game.drawClippedImage(g, scoreBoardImage, scoreBoardImage.getWidth() / 2, scoreBoardImage.getHeight(), 0, 0, 0, 0);
+        int t = timeLeft;
+        if (t < 0) t = 0;
+        int d = 1;
+        for (int j = 1; j < 3; j++) d *= 10;
+        int px = scoreX, py = digitsY;
+        for (int i = 0; i < 3; i++, d /= 10) {
+            if (d > 0) TextRenderer.drawText(g, "" + (t / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (t % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            t %= d;
+        }
+        px = game.width - (scoreBoardImage.getWidth() / 2);
+        py = 0;
+        game.drawClippedImage(g, scoreBoardImage, scoreBoardImage.getWidth() / 2, scoreBoardImage.getHeight(), px, py, scoreBoardImage.getWidth() / 2, 0);
+        int sp;
+        if (state == 5) sp = 0; else sp = Math.abs(speedX) << 2;
+        d = 1;
+        for (int j = 1; j < 3; j++) d *= 10;
+        px = speedDigitsX;
+        for (int i = 0; i < 3; i++, d /= 10) {
+            if (d > 0) TextRenderer.drawText(g, "" + (sp / d), px + i * digitGap, digitsY, 3, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (sp % 10), px + i * digitGap, digitsY, 3, TextRenderer.numberStyle, 3);
+            sp %= d;
+        }
+        px = hudX; py = hudY;
+        g.drawImage(hudImage, px, py, 0);
+        int s = score;
+        System.out.println(" score " + s);
+        d = 1;
+        for (int j = 1; j < 6; j++) d *= 10;
+        px = hudX + hudPadX; py = hudY + hudPadY;
+        for (int i = 0; i < 6; i++, d /= 10) {
+            if (d > 0) TextRenderer.drawText(g, "" + (s / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (s % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            s %= d;
+        }
+        px = bestX; py = bestY;
+        g.drawImage(signImage, px, py, 0);
+        int c = coins; 
+        d = 1;
+        for (int j = 1; j < 3; j++) d *= 10;
+        px = bestX + bestPad; py = bestY + hudPadY;
+        for (int i = 0; i < 3; i++, d /= 10) {
+            if (d > 0) TextRenderer.drawText(g, "" + (c / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (c % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            c %= d;
+        }
+        px = timeX; py = timeY;
+        g.drawImage(rockImage, px, py, 0);
+        if (state == 7) {
+            bestScore = Math.abs(scrollY) / 100;
+        }
+        int bs = bestScore; 
+        d = 1;
+        for (int j = 1; j < 5; j++) d *= 10;
+        px = timeX + hudPadX; py = timeY + hudPadY;
+        for (int i = 0; i < 5; i++, d /= 10) {
+            if (d > 0) TextRenderer.drawText(g, "" + (bs / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (bs % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            bs %= d;
+        }
+    }
+
+    
+    public final void keyPressed(int keyCode) {
+        if (stopped) {
+            return;
+        }
+        switch (keyCode) {
+            case -7:
+                return;
+            case -6:
+                switch (state) {
+                    case 7:
+                        break;
+                    case 9:
+                    case 10:
+                        switch (menuIndex) {
+                            case 0:
+                                okPressed = true;
+                                break;
+                            case 1:
+                                selectPressed = true;
+                                break;
+                            case 2:
+                                backPressed = true;
+                                return;
+                            default:
+                                return;
+                        }
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            case -5:
+            case 53:
+                switch (state) {
+                    case 7:
+                        break;
+                    case 9:
+                    case 10:
+                        switch (menuIndex) {
+                            case 0:
+                                okPressed = true;
+                                break;
+                            case 1:
+                                selectPressed = true;
+                                break;
+                            case 2:
+                                backPressed = true;
+                                return;
+                            default:
+                                return;
+                        }
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            case -4:
+            case 54:
+                switch (state) {
+                    case 7:
+                        targetSpeedX = speedX;
+                        lastKey = -4;
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            case -3:
+            case 52:
+                switch (state) {
+                    case 7:
+                        targetSpeedX = speedX;
+                        lastKey = -3;
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            case -2:
+            case 56:
+                switch (state) {
+                    case 7:
+                    	lastKey = -2;
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            case -1:
+            case 50:
+                switch (state) {
+                    case 7:
+                        lastKey = -1;
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            default:
+                return;
+        }
+    }
+
+    
+    public final void keyReleased(int keyCode) {
+        okPressed = false;
+        selectPressed = false;
+        backPressed = false;
+        lastKey = -11111;
+        if (state == 5) return;
+        switch (keyCode) {
+            case -7:
+                releaseAll();
+                game.loadImages();
+                game.levelSelect.reset();
+                game.levelSelect.selectedIndex = carIndex;
+                game.screenState = 8;
+                return;
+            case -6:
+                switch (state) {
+                    case 7:
+                        initLevel(carIndex);
+                        break;
+                    case 9:
+                    case 10:
+                        switch (menuIndex) {
+                            case 0:
+                                releaseAll();
+                                game.loadImages();
+                                game.levelSelect.reset();
+                                if (state == 10) {
+                                    game.levelSelect.selectedIndex = coins;
+                                } else {
+                                    game.levelSelect.selectedIndex = carIndex;
+                                }
+                                game.screenState = 8;
+                                break;
+                            case 1:
+                                initLevel(carIndex);
+                                break;
+                            case 2:
+                                initLevel(carIndex);
+                                return;
+                            default:
+                                return;
+                        }
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            case -5:
+                switch (state) {
+                    case 7:
+                        if (player.pose == 13) {
+                            player.pose = 14;
+                        }
+                        break;
+                    case 9:
+                    case 10:
+                        switch (menuIndex) {
+                            case 0:
+                                releaseAll();
+                                game.loadImages();
+                                game.levelSelect.reset();
+                                if (state == 10) {
+                                    game.levelSelect.selectedIndex = coins;
+                                    if (game.levelSelect.selectedIndex >= 5) game.levelSelect.selectedIndex = 4;
+                                } else {
+                                    game.levelSelect.selectedIndex = carIndex;
+                                }
+                                game.screenState = 8;
+                                break;
+                            case 1:
+                                initLevel(carIndex);
+                                break;
+                            case 2:
+                                initLevel(carIndex);
+                                return;
+                            default:
+                                return;
+                        }
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            case -4:
+                switch (state) {
+                    case 7:
+                        break;
+                    case 9:
+                    case 10:
+                        menuIndex++;
+                        if (menuIndex > menuCount) {
+                            menuIndex = 0;
+                        }
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            case -3:
+                switch (state) {
+                    case 7:
+                        break;
+                    case 9:
+                    case 10:
+                        menuIndex--;
+                        if (menuIndex < 0) {
+                            menuIndex = menuCount;
+                        }
+                        break;
+                    default:
+                        return;
+                }
+                break;
+            case -2:
+            case 56:
+                return;
+            case -1:
+            case 50:
+                return;
+            case 52:
+                return;
+            case 53:
+                switch (state) {
+                    case 7:
+                        if (player.pose == 13) {
+                            player.pose = 14;
+                        }
+                        break;
+                    default:
+                        return;
+                }
+            case 54:
+                return;
+            default:
+                return;
+        }
+    }
+
+    
+    public final void drawSprites(Graphics g) {
+     
+        Sprite current;
+        int i = sprites.size();
+        while (i > 0) {
+            i--;
+            (current = (Sprite) sprites.elementAt(i)).draw(g);
+        }
+    }
+
+    
+    public final void drawEffectsBehind(Graphics g) {
+        int i = effects.size();
+        while (i > 0) {
+            i--;
+            Sprite eff;
+            switch ((eff = (Sprite) effects.elementAt(i)).animType) {
+                case 11:
+                    break;
+                default:
+                    eff.draw(g);
+            }
+        }
+    }
+
+    
+    public final void drawEffectsFront(Graphics g) {
+        int i = effects.size();
+        while (i > 0) {
+            i--;
+            Sprite eff;
+            switch ((eff = (Sprite) effects.elementAt(i)).animType) {
+                case 11:
+                    eff.draw(g);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    
+    // Tests the given rectangle against the player's hit boxes for the current frame; returns the hit side or -1.
+    private int hitSide(Graphics g, int otherX, int otherY, int otherW, int otherH) {
+        int collision = -1;
+        int x, y, w, h;
+        switch (player.frame) {
+            case 20: 
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 19), (y = ((int) player.posY) - scrollY + 7), x + (w = (player.frameWidth / 3) + 2), y + (h = (player.frameHeight / 3) + 2))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 6), (y = ((int) player.posY) - scrollY + player.frameHeight / 2), x + (w = (player.frameWidth / 3) + 2), y + (h = (player.frameHeight / 3) + 2))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                break;
+            case 21: 
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 17), (y = ((int) player.posY) - scrollY + 5), x + (w = (player.frameWidth / 3) + 3), y + (h = (player.frameHeight / 3) + 3))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 7), (y = ((int) player.posY) - scrollY + player.frameHeight / 2), x + (w = (player.frameWidth / 3) + 3), y + (h = (player.frameHeight / 3) + 3))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                break;
+            case 22: 
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 12), (y = ((int) player.posY) - scrollY + 2), x + (w = (player.frameWidth / 2) + 1), y + (h = (player.frameHeight / 2) - 5))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 10), (y = ((int) player.posY) - scrollY + player.frameHeight / 2 + 3), x + (w = (player.frameWidth / 2) - 3), y + (h = (player.frameHeight / 2) - 3))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                break;
+            case 23: 
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 12), (y = ((int) player.posY) - scrollY + 2), x + (w = (player.frameWidth / 2) + 1), y + (h = (player.frameHeight / 2) - 5))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 10), (y = ((int) player.posY) - scrollY + player.frameHeight / 2 + 3), x + (w = (player.frameWidth / 2) - 3), y + (h = (player.frameHeight / 2) - 3))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                break;
+            case 24: 
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + (player.frameWidth / 5)), (y = ((int) player.posY) - scrollY + 4), x + (w = (player.frameWidth / 2) + 3), y + (h = player.frameHeight - 5))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                break;
+            case 25: 
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 2), (y = ((int) player.posY) - scrollY + 2), x + (w = (player.frameWidth / 2)), y + (h = (player.frameHeight / 2) - 8))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 6), (y = ((int) player.posY) - scrollY + player.frameHeight / 2 + 2), x + (w = (player.frameWidth / 2)), y + (h = (player.frameHeight / 2) - 4))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                break;
+            case 26: 
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 2), (y = ((int) player.posY) - scrollY + 2), x + (w = (player.frameWidth / 2)), y + (h = (player.frameHeight / 2) - 8))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 6), (y = ((int) player.posY) - scrollY + player.frameHeight / 2 + 2), x + (w = (player.frameWidth / 2)), y + (h = (player.frameHeight / 2) - 4))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                break;
+            case 27: 
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 7), (y = ((int) player.posY) - scrollY + 6), x + (w = (player.frameWidth / 3) + 3), y + (h = (player.frameHeight / 3) + 3))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 18), (y = ((int) player.posY) - scrollY + player.frameHeight / 2), x + (w = (player.frameWidth / 3) + 3), y + (h = (player.frameHeight / 3) + 3))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                break;
+            case 28: 
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 6), (y = ((int) player.posY) - scrollY + 7), x + (w = (player.frameWidth / 3) + 2), y + (h = (player.frameHeight / 3) + 2))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                if (GameCanvas.rectsOverlap(otherX, otherY, otherX + otherW, otherY + otherH, (x = ((int) player.posX) + 20), (y = ((int) player.posY) - scrollY + player.frameHeight / 2 - 1), x + (w = (player.frameWidth / 3) + 2), y + (h = (player.frameHeight / 3) + 2))) {
+                    collision = GameCanvas.rectCollisionSide(otherX, otherY, otherW, otherH, x, y, w, h);
+                }
+                break;
+        }
+        return collision;
+    }
+
+   
+    public final void onHit() {
+        timeLeft -= carStats[carIndex][2];
+        player.pose = 13;
+        if (timeLeft <= 0) {
+            speedX = 0;
+            player.active = true;
+            lastKey = -2;
+            GameLevel level = this;
+            try {
+                if (level.gameOverImage == null) level.gameOverImage = Image.createImage("/gameover.png");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (level.menuClickImage == null) {
+                    level.menuClickImage = Image.createImage("/btn_menu_click.png");
+                    level.menuBtnWidth = level.menuClickImage.getWidth();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (level.menuNormalImage == null) {
+                    level.menuNormalImage = Image.createImage("/btn_menu_nor.png");
+                    level.menuBtnWidth = level.menuNormalImage.getWidth();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                level.menuBtnWidth = 40;
+            }
+
+            try {
+                if (level.resetClickImage == null) level.resetClickImage = Image.createImage("/btn_reset_click.png");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (level.resetNormalImage == null) level.resetNormalImage = Image.createImage("/btn_reset_nor.png");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (level.selectionImage == null) level.selectionImage = Image.createImage("/selection.png");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (level.pixelImage == null) level.pixelImage = Image.createImage("/pixel.png");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            level.menuIndex = 1;
+            level.gameOverY = (level.game.height - level.gameOverImage.getHeight()) / 2;
+            
+            if (level.game.distanceTracker.bestDistance < level.bestScore) {
+                level.game.distanceTracker.bestDistance = level.bestScore;
+                level.game.distanceTracker.save(true);
+            }
+            level.game.distanceTracker.totalScore += level.score;
+            level.game.distanceTracker.save(true);
+            state = 9;
+        }
+    }
+
+   
+    public final void updateSprites(Graphics g) {
+
+        GameLevel level = this;
+
+        int size = sprites.size();
+        boolean needNew = false;
+        if (size == 0) {
+            needNew = true;
+        } else {
+            Sprite last = (Sprite) level.sprites.lastElement();
+            if (last.posY - level.scrollY > level.stopDistance) {
+                needNew = true;
+            }
+        }
+
+        if (needNew && Math.abs(level.speedX) >= 12) {
+            int laneY = 0;
+            int spawnY = level.scrollY - game.height / 4;
+            level.frameCounter++;
+            switch (level.wobbleDir) {
+                case 0:
+                    level.laneIndex++;
+                    if (level.laneIndex > 3) level.laneIndex = 2;
+                    break;
+                case 1:
+                    level.laneIndex--;
+                    if (level.laneIndex <= 0) level.laneIndex = 2;
+                    break;
+            }
+            if (level.frameCounter % 4 == 0) level.wobbleDir = level.game.gameSounds.nextInRange(0, 1);
+
+            switch (level.laneIndex) {
+                case 1: laneY = level.lane1Y; break;
+                case 2: laneY = level.lane2Y; break;
+                case 3: laneY = level.lane3Y; break;
+                case 4: laneY = level.lane4Y; break;
+            }
+
+            if (level.laneIndex != -1) {
+                Sprite item = new Sprite(level.game);
+                if (level.frameCounter % level.coinEvery == 0) {
+                    item.setup(5, laneY, spawnY);
+                } else {
+                    item.setup(level.game.gameSounds.nextInRange(6, 10), laneY, spawnY);
+                }
+                if (item.animType == 5) item.jumping = true;
+                level.sprites.addElement(item);
+            }
+        }
+
+        int hitSide;
+        Sprite item;
+
+        int i = sprites.size();
+        while (i > 0) {
+            i--;
+            item = (Sprite) sprites.elementAt(i);
+            hitSide = -1;
+            if (item != null) {
+                if (!item.attacked) item.update();
+
+                int hx = (int) item.posX + 3;
+                int hy = (int) item.posY - scrollY + 10;
+                int hw = item.frameWidth - 7;
+                int hh = item.frameHeight - 8;
+
+                if (item.animType != 5) {
+                    if (!player.active && player.pose == 13) {
+                        hitSide = hitSide(g, hx, hy, hw, hh);
+                    }
+                } else {
+                    if (!item.active && !player.active && player.pose == 13) {
+                        hitSide = hitSide(g, hx, hy, hw, hh);
+                    }
+                }
+
+                if (hitSide != -1) {
+                    if (item.jumping) {
+                        timeLeft += 10;
+                        if (timeLeft > 999) timeLeft = 999;
+                    } else {
+                        lastKey = -11111;
+                        targetSpeedX -= targetSpeedX / 3;
+                        onHit();
+                    }
+
+                    item.active = true;
+                    if (item.mode == 2) {
+                        crashed = true;
+                        if (player.finished) onHit();
+                    }
+                    switch (hitSide) {
+                        case 1: /* TOP_SIDE */
+                            System.out.println("TOP_SIDE");
+                            item.stepY = Math.abs(speedX) + 15;
+                            item.mode++;
+                            item.stepX = 0;
+                            if (item.animType != 5) {
+                                targetSpeedX = 0;
+                                stopped = true;
+                            }
+                            break;
+                        case 2: /* RIGHT_SIDE */
+                            System.out.println("RIGHT_SIDE");
+                            item.stepY = Math.abs(speedX) + 4;
+                            item.stepX = -item.stepY;
+                            if (item.animType != 5) {
+                                targetSpeedX = 0;
+                                stopped = true;
+                            }
+                            if (item.stepX == 0) item.stepX = -item.stepY / 40;
+                            break;
+                        case 3: /* BOTTOM_SIDE */
+                            System.out.println("BOTTOM_SIDE");
+                            item.stepY = 0;
+                            if (item.animType != 5) {
+                                targetSpeedX = 0;
+                                stopped = true;
+                            }
+                            break;
+                        case 4: /* LEFT_SIDE */
+                            System.out.println("LEFT_SIDE");
+                            item.stepY = Math.abs(speedX) + 4;
+                            item.stepX = item.stepY / 50;
+                            if (item.animType != 5) {
+                                targetSpeedX = 0;
+                                stopped = true;
+                            }
+                            if (item.stepX == 0) item.stepX = item.stepY / 3;
+                            break;
+                    }
+                }
+
+                if (item.posX < edgeMargin) {
+                    item.active = true;
+                    item.landed = true;
+                    item.subFrame = 0;
+                    item.posX = edgeMargin;
+                } else if (item.posX + item.frameWidth > game.width - edgeMargin) {
+                    item.active = true;
+                    item.landed = true;
+                    item.subFrame = 0;
+                    item.posX = (game.width - edgeMargin) - item.frameWidth;
+                }
+
+                if (item.posY - scrollY < 2 * leftBound || item.posY - scrollY > rightBound || item.finished) {
+                    sprites.removeElement(item);
+                    System.gc();
+                }
+            }
+        }
+
+        // obstacles colliding with each other pass on their motion
+        int j, k;
+        int count = sprites.size();
+        for (j = count - 1; j >= 0; j--) {
+            Sprite s1 = null;
+            try {
+                s1 = (Sprite) sprites.elementAt(j);
+                if (s1.finished) {
+                    sprites.removeElement(s1);
+                    break;
+                }
+            } catch (Exception ex) {
+                break;
+            }
+            inner:
+            for (k = count - 1; k >= 0; k--) {
+                Sprite s2 = null;
+                try {
+                    s2 = (Sprite) sprites.elementAt(k);
+                    if (s2.finished) {
+                        sprites.removeElement(s2);
+                        break;
+                    }
+                } catch (Exception ex) {
+                    break inner;
+                }
+
+                if (s1 == null || s2 == null) continue inner;
+                if ((int) s1.posX == (int) s2.posX && (int) s1.posY == (int) s2.posY) continue inner;
+                if (s1.finished || s2.finished) continue inner;
+
+                int ax = (int) s1.posX + 2;
+                int ay = (int) s1.posY + 2;
+                int aw = s1.frameWidth - 6;
+                int ah = s1.frameHeight - 4;
+
+                int bx = (int) s2.posX + 2;
+                int by = (int) s2.posY + 2;
+                int bw = s2.frameWidth - 6;
+                int bh = s2.frameHeight - 4;
+
+                if (GameCanvas.rectsOverlap(ax, ay, ax + aw, ay + ah, bx, by, bx + bw, by + bh)) {
+                    if (!s1.active && !s2.active) {
+                        if (s1.posY > s2.posY) {
+                            s2.active = true; s2.jumping = false;
+                        } else {
+                            s1.active = true; s1.jumping = false;
+                        }
+                        int swap = s1.stepY;
+                        s1.stepY = s2.stepY;
+                        s2.stepY = swap;
+                        break inner;
+                    }
+                    if (s1.active && s1.subFrame != 0 && !s1.jumping) {
+                        s2.active = true; s2.jumping = false;
+                        s2.stepY = s1.stepY;
+                        s2.stepX = s1.stepX;
+                        break inner;
+                    }
+                    if (s2.active && s2.subFrame != 0 && !s2.jumping) {
+                        s1.active = true; s1.jumping = false;
+                        s1.stepY = s2.stepY;
+                        s1.stepX = s2.stepX;
+                    }
+                    break inner;
+                }
+            }
+        }
+        int edge = this.edgeMargin;
+        int scrH = game.height;
+        int edgeHit = hitSide(g, 0, 0, edge, scrH);
+        if (edgeHit != -1) {
+            player.posX += 8.0F;
+            lastKey = -11111;
+            targetSpeedX -= targetSpeedX / 2;
+        }
+        edgeHit = hitSide(g, game.width - edge, 0, edge, scrH);
+        if (edgeHit != -1) {
+            onHit();
+            player.posX -= 8.0F;
+            lastKey = -11111;
+            targetSpeedX -= targetSpeedX / 2;
+        }
+    }
+
+   
+    public final void updateEffects(Graphics g) {
+        Sprite eff;
+        GameLevel level = this;
+        int spawnY, laneY, lane = -1, type = -1;
+        spawnY = level.leftBound + level.game.gameSounds.nextInRange(level.game.height / 5, level.game.height / 3);
+        laneY = 0;
+        level.distance = Math.abs(level.scrollY);
+        if (level.distance - level.lastSpawnDistance > level.spawnStep) {
+            level.lastSpawnDistance = level.distance;
+            lane = level.game.gameSounds.nextInRange(1, 3);
+            level.spawnCounter++;
+        }
+        switch (lane) {
+            case 1: laneY = level.lane1Y; break;
+            case 2: laneY = level.lane2Y; break;
+            case 3: laneY = level.lane3Y; break;
+            case 4: laneY = level.lane4Y; break;
+        }
+        if (lane != -1) {
+            if (level.spawnCounter % 3 == 0) {
+                type = 11;
+            } else {
+                type = 13;
+            }
+        }
+        switch (type) {
+            case 11:
+                (eff = new Sprite(level.game)).setup(type, laneY, spawnY);
+                level.effects.addElement(eff);
+                break;
+            case 13:
+                int coinCount = level.game.gameSounds.nextInRange(4, 6);
+                for (int i = 0; i < coinCount; i++) {
+                    (eff = new Sprite(level.game)).setup(type, laneY, spawnY - i * 35);
+                    level.effects.addElement(eff);
+                }
+                break;
+        }
+        int size = effects.size();
+        while (size > 0) {
+            size--;
+            eff = (Sprite) effects.elementAt(size);
+            int hitSide = -1;
+            if (eff != null) {
+                eff.update();
+                int ex = (int) eff.posX + 2;
+                int ey = (int) eff.posY + 2;
+                int ew = eff.frameWidth - 4;
+                int eh = eff.frameHeight - 6;
+                if (!eff.active && !player.active) {
+                    hitSide = hitSide(g, ex, ey, ew, eh);
+                }
+                if (hitSide != -1) {
+                    switch (eff.animType) {
+                        case 11:
+                            if (player.pose == 13) {
+                                player.timer = 50;
+                                speedX -= 15;
+                                targetSpeedX = speedX;
+                                if (Math.abs(speedX) > maxSpeed) {
+                                    speedX = -maxSpeed;
+                                    targetSpeedX = speedX;
+                                }
+                            }
+                            break;
+                        case 13:
+                            score += 50;
+                            break;
+                    }
+                    eff.active = true;
+                }
+                if (eff.posY > rightBound || eff.finished) {
+                    effects.removeElement(eff);
+                }
+                if(player.finished){
+                	onHit();
+                }
+            }
+        }
+    }
+
+   
+    public final void updateSpeed(int key) {
+        switch (key) {
+            case -4:
+                if (speedX < -1 && speedX <= targetSpeedX - targetSpeedX / 6) speedX++;
+                break;
+            case -3:
+                if (speedX < -1 && speedX <= targetSpeedX - targetSpeedX / 6) speedX++;
+                break;
+            case -2:
+                if (speedX < 0) {
+                    speedX += 2;
+                    targetSpeedX = speedX;
+                }
+                break;
+            case -1:
+                if (Math.abs(speedX) < maxSpeed) {
+                    speedX--;
+                    targetSpeedX = speedX;
+                }
+                break;
+            default:
+                if (speedX < 0) {
+                    if (speedX > targetSpeedX) speedX--;
+                    else if (speedX < targetSpeedX) speedX++;
+                } else {
+                    speedX = 0;
+                }
+                break;
+        }
+    }
+   
+}
