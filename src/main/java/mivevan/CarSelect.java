@@ -478,16 +478,16 @@ public final class CarSelect {
 
                     // Load race/game screen images
                     try {
-                        if (level.carsImage == null) {
-                            level.carsImage = Image.createImage("/s_cars.png");
+                        if (level.bikeSheet == null) {
+                            level.bikeSheet = Image.createImage("/s_cars.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.playerCarImage == null) {
-                            level.playerCarImage = Image.createImage("/p_car.png");
+                        if (level.carSheet == null) {
+                            level.carSheet = Image.createImage("/p_car.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -518,40 +518,40 @@ public final class CarSelect {
                     }
 
                     try {
-                        if (level.blastImage == null) {
-                            level.blastImage = Image.createImage("/blast.png");
+                        if (level.crashSheet == null) {
+                            level.crashSheet = Image.createImage("/blast.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.distImage == null) {
-                            level.distImage = Image.createImage("/dist.png");
+                        if (level.rockImage == null) {
+                            level.rockImage = Image.createImage("/dist.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.fuelTankImage == null) {
-                            level.fuelTankImage = Image.createImage("/fuel_tank.png");
+                        if (level.scoreBoardImage == null) {
+                            level.scoreBoardImage = Image.createImage("/fuel_tank.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.speedPowerImage == null) {
-                            level.speedPowerImage = Image.createImage("/speedPower.png");
+                        if (level.truckSheet == null) {
+                            level.truckSheet = Image.createImage("/speedPower.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.coinSpritesImage == null) {
-                            level.coinSpritesImage = Image.createImage("/coin_sprites.png");
+                        if (level.explosionSheet == null) {
+                            level.explosionSheet = Image.createImage("/coin_sprites.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -566,32 +566,32 @@ public final class CarSelect {
                     }
 
                     try {
-                        if (level.fuelCollImage == null) {
-                            level.fuelCollImage = Image.createImage("/fuel_coll.png");
+                        if (level.deathSheet == null) {
+                            level.deathSheet = Image.createImage("/fuel_coll.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.speedUpImage == null) {
-                            level.speedUpImage = Image.createImage("/speedup.png");
+                        if (level.hitSheet == null) {
+                            level.hitSheet = Image.createImage("/speedup.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.blast2Image == null) {
-                            level.blast2Image = Image.createImage("/blast02.png");
+                        if (level.smokeSheet == null) {
+                            level.smokeSheet = Image.createImage("/blast02.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.jumpCarImage == null) {
-                            level.jumpCarImage = Image.createImage("/jump_car.png");
+                        if (level.jumpSheet == null) {
+                            level.jumpSheet = Image.createImage("/jump_car.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -605,8 +605,8 @@ public final class CarSelect {
                         e.printStackTrace();
                     }
                     try {
-                        if (level.sideButtonsImage == null) {
-                            level.sideButtonsImage = Image.createImage("/side_buttons.png");
+                        if (level.spriteImage == null) {
+                            level.spriteImage = Image.createImage("/side_buttons.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -360,8 +360,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     Graphics gr = target;
                     GameLevel lev = level;
                     if (level.roadImage != null) {
-                        int rows = lev.game.screenHeight / lev.tileHeight + 2;
-                        int firstRow = lev.scrollY / lev.tileHeight;
+                        int rows = lev.game.screenHeight / lev.startY + 2;
+                        int firstRow = lev.scrollY / lev.startY;
                         int halfRoad = lev.roadImage.getWidth() / 2;
                         for (int row = firstRow; row < firstRow + rows; row++) {
                             int lane;
@@ -370,17 +370,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             } else {
                                 lane = row;
                             }
-                            lev.game.drawClippedImage(gr, lev.roadImage, halfRoad, lev.tileHeight, 0,
-                                         row * lev.tileHeight - lev.scrollY - lev.tileHeight, 0,
-                                         ((lev.game.flagActive ? 4 : 0) + lane % 4) * lev.tileHeight);
+                            lev.game.drawClippedImage(gr, lev.roadImage, halfRoad, lev.startY, 0,
+                                         row * lev.startY - lev.scrollY - lev.startY, 0,
+                                         ((lev.game.flagActive ? 4 : 0) + lane % 4) * lev.startY);
                             if (lev.roadImageAlt != null) {
                                 lev.game.drawClippedImage(gr, lev.roadImageAlt, lev.roadImageAlt.getWidth(),
-                                             lev.tileHeight, halfRoad,
-                                             row * lev.tileHeight - lev.scrollY - lev.tileHeight, 0, lane % 4 * lev.tileHeight);
+                                             lev.startY, halfRoad,
+                                             row * lev.startY - lev.scrollY - lev.startY, 0, lane % 4 * lev.startY);
                             }
-                            lev.game.drawClippedImage(gr, lev.roadImage, halfRoad, lev.tileHeight,
+                            lev.game.drawClippedImage(gr, lev.roadImage, halfRoad, lev.startY,
                                          lev.game.screenWidth - halfRoad,
-                                         row * lev.tileHeight - lev.scrollY - lev.tileHeight, halfRoad, ((lev.game.flagActive ? 4 : 0) + lane % 4) * lev.tileHeight);
+                                         row * lev.startY - lev.scrollY - lev.startY, halfRoad, ((lev.game.flagActive ? 4 : 0) + lane % 4) * lev.startY);
                         }
                     }
                     switch (level.state) {
@@ -416,34 +416,34 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 g3.drawImage(lv.gameOverImage, (lv.game.screenWidth - lv.gameOverImage.getWidth()) / 2,
                                          lv.gameOverY, 0);
                             } catch (Exception ex) { }
-                            TextRenderer.drawText(g3, new StringBuffer().append("LONGEST DISTANCE : ").append(lv.game.distanceTracker.distance).toString(), lv.game.screenWidth / 2 - 1,
+                            TextRenderer.drawText(g3, new StringBuffer().append("LONGEST DISTANCE : ").append(lv.game.distanceTracker.bestDistance).toString(), lv.game.screenWidth / 2 - 1,
                                          lv.gameOverY + lv.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight / 2, 17, TextRenderer.fontHeight, 3);
                             TextRenderer.drawText(g3, new StringBuffer().append("CURRENT DISTANCE : ").append(lv.bestScore).toString(), lv.game.screenWidth / 2 - 1,
                                          lv.gameOverY + lv.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight * 5 / 2, 17, TextRenderer.fontHeight, 3);
                             try {
-                                if (lv.leftFlag) {
-                                    g3.drawImage(lv.leftImage, lv.game.screenWidth / 2 - lv.buttonHalfSize, lv.buttonY, 3);
+                                if (lv.okPressed) {
+                                    g3.drawImage(lv.menuClickImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                 } else {
-                                    g3.drawImage(lv.leftAltImage, lv.game.screenWidth / 2 - lv.buttonHalfSize, lv.buttonY,
+                                    g3.drawImage(lv.menuNormalImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY,
                                                  3);
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (lv.rightFlag) {
-                                    g3.drawImage(lv.rightImage, lv.game.screenWidth / 2 + lv.buttonHalfSize, lv.buttonY, 3);
+                                if (lv.selectPressed) {
+                                    g3.drawImage(lv.resetClickImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                 } else {
-                                    g3.drawImage(lv.rightAltImage, lv.game.screenWidth / 2 + lv.buttonHalfSize, lv.buttonY,
+                                    g3.drawImage(lv.resetNormalImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY,
                                                  3);
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (lv.touchActive) {
+                                if (lv.flagActive) {
                                     if (lv.menuIndex == 0) {
-                                        g3.drawImage(lv.selectorImage, lv.game.screenWidth / 2 - lv.buttonHalfSize, lv.buttonY, 3);
+                                        g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                         break;
                                     }
                                     if (lv.menuIndex == 1) {
-                                        g3.drawImage(lv.selectorImage, lv.game.screenWidth / 2 + lv.buttonHalfSize, lv.buttonY, 3);
+                                        g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                     }
                                 }
                                 break;
@@ -461,38 +461,38 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (lv.hitCount < 5) {
                                 lv.displayMode = 2;
                                 try {
-                                    if (!lv.leftFlag) {
-                                        g3.drawImage(lv.leftImage, lv.game.screenWidth / 2 - lv.buttonHalfSize * 3 / 2, lv.buttonY, 3);
+                                    if (!lv.okPressed) {
+                                        g3.drawImage(lv.menuClickImage, lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
                                     } else {
-                                        g3.drawImage(lv.leftAltImage, lv.game.screenWidth / 2 - lv.buttonHalfSize * 3 / 2, lv.buttonY, 3);
+                                        g3.drawImage(lv.menuNormalImage, lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
                                     }
                                 } catch (Exception ex) { }
                                 try {
-                                    if (!lv.rightFlag) {
-                                        g3.drawImage(lv.rightImage, lv.game.screenWidth / 2, lv.buttonY, 3);
+                                    if (!lv.selectPressed) {
+                                        g3.drawImage(lv.resetClickImage, lv.game.screenWidth / 2, lv.gameOverBtnY, 3);
                                     } else {
-                                        g3.drawImage(lv.rightAltImage, lv.game.screenWidth / 2, lv.buttonY, 3);
+                                        g3.drawImage(lv.resetNormalImage, lv.game.screenWidth / 2, lv.gameOverBtnY, 3);
                                     }
                                 } catch (Exception ex) { }
                                 try {
-                                    if (!lv.thirdFlag) {
-                                        g3.drawImage(null, lv.game.screenWidth / 2 + lv.buttonHalfSize * 3 / 2, lv.buttonY, 3);
+                                    if (!lv.backPressed) {
+                                        g3.drawImage(null, lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
                                     } else {
-                                        g3.drawImage(null, lv.game.screenWidth / 2 + lv.buttonHalfSize * 3 / 2, lv.buttonY, 3);
+                                        g3.drawImage(null, lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
                                     }
                                 } catch (Exception ex) { }
                                 try {
-                                    if (lv.touchActive) {
+                                    if (lv.flagActive) {
                                         if (lv.menuIndex == 0) {
-                                            g3.drawImage(lv.selectorImage, lv.game.screenWidth / 2 - lv.buttonHalfSize * 3 / 2, lv.buttonY, 3);
+                                            g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
                                             break;
                                         }
                                         if (lv.menuIndex == 1) {
-                                            g3.drawImage(lv.selectorImage, lv.game.screenWidth / 2, lv.buttonY, 3);
+                                            g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2, lv.gameOverBtnY, 3);
                                             break;
                                         }
                                         if (lv.menuIndex == 2) {
-                                            g3.drawImage(lv.selectorImage, lv.game.screenWidth / 2 + lv.buttonHalfSize * 3 / 2, lv.buttonY, 3);
+                                            g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
                                         }
                                     }
                                     break;
@@ -502,27 +502,27 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             lv.displayMode = 1;
                             try {
-                                if (!lv.leftFlag) {
-                                    g3.drawImage(lv.leftImage, lv.game.screenWidth / 2 - lv.buttonHalfSize, lv.buttonY, 3);
+                                if (!lv.okPressed) {
+                                    g3.drawImage(lv.menuClickImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                 } else {
-                                    g3.drawImage(lv.leftAltImage, lv.game.screenWidth / 2 - lv.buttonHalfSize, lv.buttonY, 3);
+                                    g3.drawImage(lv.menuNormalImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (!lv.rightFlag) {
-                                    g3.drawImage(lv.rightImage, lv.game.screenWidth / 2 + lv.buttonHalfSize, lv.buttonY, 3);
+                                if (!lv.selectPressed) {
+                                    g3.drawImage(lv.resetClickImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                 } else {
-                                    g3.drawImage(lv.rightAltImage, lv.game.screenWidth / 2 + lv.buttonHalfSize, lv.buttonY, 3);
+                                    g3.drawImage(lv.resetNormalImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (lv.touchActive) {
+                                if (lv.flagActive) {
                                     if (lv.menuIndex == 0) {
-                                        g3.drawImage(lv.selectorImage, lv.game.screenWidth / 2 - lv.buttonHalfSize, lv.buttonY, 3);
+                                        g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                         break;
                                     }
                                     if (lv.menuIndex == 1) {
-                                        g3.drawImage(lv.selectorImage, lv.game.screenWidth / 2 + lv.buttonHalfSize, lv.buttonY, 3);
+                                        g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
                                     }
                                 }
                                 break;
@@ -732,69 +732,69 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 int cx = pointerX;
                 // raceScreen HANDLE POINTER PRESS
                 GameLevel lv = race;
-                race.pointerDownX = cx;
-                lv.pointerDownY = cy;
-                lv.touchActive = false;
-                lv.steerDir = -11111;
-                lv.steerDir = -5;
+                race.resetX = cx;
+                lv.resetY = cy;
+                lv.flagActive = false;
+                lv.lastKey = -11111;
+                lv.lastKey = -5;
                 switch (lv.state) {
                     case 7:
-                        lv.touchActive = true;
-                        if (cx > lv.boxX - lv.boxWidth / 2 && cx < lv.boxX + lv.boxWidth / 2 && cy > lv.boxY - lv.boxHeight / 2 && cy < lv.boxY + lv.boxHeight / 2
-                                || cx > lv.boxX - lv.boxWidth / 2 + lv.boxOffset && cx < lv.boxX + lv.boxWidth / 2 + lv.boxOffset && cy > lv.boxY - lv.boxHeight / 2 && cy < lv.boxY + lv.boxHeight / 2
-                                || cx > lv.game.screenWidth - (lv.boxX - lv.boxWidth / 2) - lv.boxWidth && cx < lv.game.screenWidth - (lv.boxX - lv.boxWidth / 2) && cy > lv.boxY - lv.boxHeight / 2 && cy < lv.boxY + lv.boxHeight / 2
-                                || cx > lv.game.screenWidth - (lv.boxX - lv.boxWidth / 2) - lv.boxWidth && cx < lv.game.screenWidth - (lv.boxX - lv.boxWidth / 2) && cy > lv.boxY - lv.boxHeight / 2 - lv.boxOffset && cy < lv.boxY + lv.boxHeight / 2 - lv.boxOffset) {
+                        lv.flagActive = true;
+                        if (cx > lv.boxX - lv.spriteFrameW / 2 && cx < lv.boxX + lv.spriteFrameW / 2 && cy > lv.boxY - lv.spriteFrameH / 2 && cy < lv.boxY + lv.spriteFrameH / 2
+                                || cx > lv.boxX - lv.spriteFrameW / 2 + lv.boxOffset && cx < lv.boxX + lv.spriteFrameW / 2 + lv.boxOffset && cy > lv.boxY - lv.spriteFrameH / 2 && cy < lv.boxY + lv.spriteFrameH / 2
+                                || cx > lv.game.screenWidth - (lv.boxX - lv.spriteFrameW / 2) - lv.spriteFrameW && cx < lv.game.screenWidth - (lv.boxX - lv.spriteFrameW / 2) && cy > lv.boxY - lv.spriteFrameH / 2 && cy < lv.boxY + lv.spriteFrameH / 2
+                                || cx > lv.game.screenWidth - (lv.boxX - lv.spriteFrameW / 2) - lv.spriteFrameW && cx < lv.game.screenWidth - (lv.boxX - lv.spriteFrameW / 2) && cy > lv.boxY - lv.spriteFrameH / 2 - lv.boxOffset && cy < lv.boxY + lv.spriteFrameH / 2 - lv.boxOffset) {
                             break;
                         }
                         break;
                     case 9:
-                        if (cy >= lv.buttonY - lv.buttonHalfSize / 2 - 4 && cy <= lv.buttonY + lv.buttonHalfSize / 2 + 4) {
-                            if (cx >= lv.game.screenWidth / 2 - lv.buttonHalfSize * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.buttonHalfSize / 2 + 4) {
+                        if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
+                            if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
                                 lv.menuIndex = 0;
-                                lv.touchActive = true;
+                                lv.flagActive = true;
                                 lv.keyPressed(-5);
                                 break touchSwitch;
                             }
-                            if (cx >= lv.game.screenWidth / 2 + lv.buttonHalfSize / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.buttonHalfSize * 3 / 2 + 4) {
+                            if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
                                 lv.menuIndex = 1;
-                                lv.touchActive = true;
+                                lv.flagActive = true;
                                 lv.keyPressed(-5);
                                 break touchSwitch;
                             }
                         }
                         break;
                     case 10:
-                        if (cy >= lv.buttonY - lv.buttonHalfSize / 2 - 4 && cy <= lv.buttonY + lv.buttonHalfSize / 2 + 4) {
+                        if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
                             if (lv.hitCount < 5) {
-                                if (cx >= lv.game.screenWidth / 2 - (lv.buttonHalfSize << 1) - 4 && cx <= lv.game.screenWidth / 2 - lv.buttonHalfSize + 4) {
+                                if (cx >= lv.game.screenWidth / 2 - (lv.menuBtnWidth << 1) - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth + 4) {
                                     lv.menuIndex = 0;
-                                    lv.touchActive = true;
+                                    lv.flagActive = true;
                                     lv.keyPressed(-5);
                                     break touchSwitch;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 - lv.buttonHalfSize / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.buttonHalfSize / 2 + 4) {
+                                if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 + 4) {
                                     lv.menuIndex = 1;
-                                    lv.touchActive = true;
+                                    lv.flagActive = true;
                                     lv.keyPressed(-5);
                                     break touchSwitch;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 + lv.buttonHalfSize - 4 && cx <= lv.game.screenWidth / 2 + (lv.buttonHalfSize << 1) + 4) {
+                                if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth - 4 && cx <= lv.game.screenWidth / 2 + (lv.menuBtnWidth << 1) + 4) {
                                     lv.menuIndex = 2;
-                                    lv.touchActive = true;
+                                    lv.flagActive = true;
                                     lv.keyPressed(-5);
                                     break touchSwitch;
                                 }
                                 break;
                             }
-                            if (cx >= lv.game.screenWidth / 2 - lv.buttonHalfSize * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.buttonHalfSize / 2 + 4) {
+                            if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
                                 lv.menuIndex = 0;
-                                lv.touchActive = true;
+                                lv.flagActive = true;
                                 lv.keyPressed(-5);
                                 break touchSwitch;
                             }
-                            if (cx >= lv.game.screenWidth / 2 + lv.buttonHalfSize / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.buttonHalfSize * 3 / 2 + 4) {
+                            if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
                                 lv.menuIndex = 1;
-                                lv.touchActive = true;
+                                lv.flagActive = true;
                                 lv.keyPressed(-5);
                             }
                         }
@@ -887,86 +887,86 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 int cx = pointerX;
                 // raceScreen HANDLE POINTER DRAG
                 GameLevel lv = race;
-                race.leftFlag = false;
-                lv.rightFlag = false;
-                lv.thirdFlag = false;
+                race.okPressed = false;
+                lv.selectPressed = false;
+                lv.backPressed = false;
                 if (cy < lv.game.screenHeight - lv.game.buttonInset * 3) {
                     switch (lv.state) {
                         case 7:
-                            lv.touchActive = true;
-                            if (Math.abs(lv.pointerDownX - cx) > Math.abs(lv.pointerDownY - cy)) {
-                                if (Math.abs(lv.pointerDownX - cx) > 25) {
-                                    lv.touchActive = false;
-                                    if (lv.pointerDownX <= cx) {
+                            lv.flagActive = true;
+                            if (Math.abs(lv.resetX - cx) > Math.abs(lv.resetY - cy)) {
+                                if (Math.abs(lv.resetX - cx) > 25) {
+                                    lv.flagActive = false;
+                                    if (lv.resetX <= cx) {
                                         lv.keyPressed(-4);
                                     } else {
                                         lv.keyPressed(-3);
                                     }
-                                    lv.pointerDownX = cx;
+                                    lv.resetX = cx;
                                     break touchSwitch;
                                 }
                                 break;
                             } else {
-                                if (Math.abs(lv.pointerDownY - cy) > 25) {
-                                    lv.touchActive = false;
-                                    if (lv.pointerDownY <= cy) {
+                                if (Math.abs(lv.resetY - cy) > 25) {
+                                    lv.flagActive = false;
+                                    if (lv.resetY <= cy) {
                                         lv.keyPressed(-2);
                                     } else {
                                         lv.keyPressed(-1);
                                     }
-                                    lv.pointerDownY = cy;
+                                    lv.resetY = cy;
                                     break touchSwitch;
                                 }
                                 break;
                             }
                         case 9:
-                            if (cy >= lv.buttonY - lv.buttonHalfSize / 2 - 4 && cy <= lv.buttonY + lv.buttonHalfSize / 2 + 4) {
-                                if (cx >= lv.game.screenWidth / 2 - lv.buttonHalfSize * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.buttonHalfSize / 2 + 4) {
+                            if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
+                                if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
                                     lv.menuIndex = 0;
-                                    lv.touchActive = true;
+                                    lv.flagActive = true;
                                     lv.keyPressed(-5);
                                     break touchSwitch;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 + lv.buttonHalfSize / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.buttonHalfSize * 3 / 2 + 4) {
+                                if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
                                     lv.menuIndex = 1;
-                                    lv.touchActive = true;
+                                    lv.flagActive = true;
                                     lv.keyPressed(-5);
                                     break touchSwitch;
                                 }
                             }
                             break;
                         case 10:
-                            if (cy >= lv.buttonY - lv.buttonHalfSize / 2 - 4 && cy <= lv.buttonY + lv.buttonHalfSize / 2 + 4) {
+                            if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
                                 if (lv.hitCount < 5) {
-                                    if (cx >= lv.game.screenWidth / 2 - (lv.buttonHalfSize << 1) - 4 && cx <= lv.game.screenWidth / 2 - lv.buttonHalfSize + 4) {
+                                    if (cx >= lv.game.screenWidth / 2 - (lv.menuBtnWidth << 1) - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth + 4) {
                                         lv.menuIndex = 0;
-                                        lv.touchActive = true;
+                                        lv.flagActive = true;
                                         lv.keyPressed(-5);
                                         break touchSwitch;
                                     }
-                                    if (cx >= lv.game.screenWidth / 2 - lv.buttonHalfSize / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.buttonHalfSize / 2 + 4) {
+                                    if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 + 4) {
                                         lv.menuIndex = 1;
-                                        lv.touchActive = true;
+                                        lv.flagActive = true;
                                         lv.keyPressed(-5);
                                         break touchSwitch;
                                     }
-                                    if (cx >= lv.game.screenWidth / 2 + lv.buttonHalfSize - 4 && cx <= lv.game.screenWidth / 2 + (lv.buttonHalfSize << 1) + 4) {
+                                    if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth - 4 && cx <= lv.game.screenWidth / 2 + (lv.menuBtnWidth << 1) + 4) {
                                         lv.menuIndex = 2;
-                                        lv.touchActive = true;
+                                        lv.flagActive = true;
                                         lv.keyPressed(-5);
                                         break touchSwitch;
                                     }
                                     break;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 - lv.buttonHalfSize * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.buttonHalfSize / 2 + 4) {
+                                if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
                                     lv.menuIndex = 0;
-                                    lv.touchActive = true;
+                                    lv.flagActive = true;
                                     lv.keyPressed(-5);
                                     break touchSwitch;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 + lv.buttonHalfSize / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.buttonHalfSize * 3 / 2 + 4) {
+                                if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
                                     lv.menuIndex = 1;
-                                    lv.touchActive = true;
+                                    lv.flagActive = true;
                                     lv.keyPressed(-5);
                                 }
                             }
@@ -1074,22 +1074,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 int cx = pointerX;
                 // raceScreen HANDLE POINTER RELEASE
                 GameLevel lv = race;
-                race.leftFlag = false;
-                lv.rightFlag = false;
-                lv.thirdFlag = false;
-                lv.touchActive = false;
+                race.okPressed = false;
+                lv.selectPressed = false;
+                lv.backPressed = false;
+                lv.flagActive = false;
                 switch (lv.state) {
                     case 7:
-                        lv.keyReleased(lv.steerDir);
+                        lv.keyReleased(lv.lastKey);
                         break;
                     case 9:
-                        if (cy >= lv.buttonY - lv.buttonHalfSize / 2 - 4 && cy <= lv.buttonY + lv.buttonHalfSize / 2 + 4) {
-                            if (cx >= lv.game.screenWidth / 2 - lv.buttonHalfSize * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.buttonHalfSize / 2 + 4) {
+                        if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
+                            if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
                                 lv.menuIndex = 0;
                                 lv.keyReleased(-5);
                                 break;
                             }
-                            if (cx >= lv.game.screenWidth / 2 + lv.buttonHalfSize / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.buttonHalfSize * 3 / 2 + 4) {
+                            if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
                                 lv.menuIndex = 1;
                                 lv.keyReleased(-5);
                                 break;
@@ -1097,31 +1097,31 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         break;
                     case 10:
-                        if (cy >= lv.buttonY - lv.buttonHalfSize / 2 - 4 && cy <= lv.buttonY + lv.buttonHalfSize / 2 + 4) {
+                        if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
                             if (lv.hitCount < 5) {
-                                if (cx >= lv.game.screenWidth / 2 - (lv.buttonHalfSize << 1) - 4 && cx <= lv.game.screenWidth / 2 - lv.buttonHalfSize + 4) {
+                                if (cx >= lv.game.screenWidth / 2 - (lv.menuBtnWidth << 1) - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth + 4) {
                                     lv.menuIndex = 0;
                                     lv.keyReleased(-5);
                                     break;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 - lv.buttonHalfSize / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.buttonHalfSize / 2 + 4) {
+                                if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 + 4) {
                                     lv.menuIndex = 1;
                                     lv.keyReleased(-5);
                                     break;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 + lv.buttonHalfSize - 4 && cx <= lv.game.screenWidth / 2 + (lv.buttonHalfSize << 1) + 4) {
+                                if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth - 4 && cx <= lv.game.screenWidth / 2 + (lv.menuBtnWidth << 1) + 4) {
                                     lv.menuIndex = 2;
                                     lv.keyReleased(-5);
                                     break;
                                 }
                                 break;
                             }
-                            if (cx >= lv.game.screenWidth / 2 - lv.buttonHalfSize * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.buttonHalfSize / 2 + 4) {
+                            if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
                                 lv.menuIndex = 0;
                                 lv.keyReleased(-5);
                                 break;
                             }
-                            if (cx >= lv.game.screenWidth / 2 + lv.buttonHalfSize / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.buttonHalfSize * 3 / 2 + 4) {
+                            if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
                                 lv.menuIndex = 1;
                                 lv.keyReleased(-5);
                                 break;
@@ -1129,7 +1129,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         break;
                 }
-                lv.steerDir = -11111;
+                lv.lastKey = -11111;
                 return;
             }
             case 8:
@@ -1181,14 +1181,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         MainMenu menuRef;
                                         (menuRef = splash.game.mainMenu).itemCount = 4;
                                         String[] items = new String[menuRef.itemCount];
-                                        menuRef.items = items;
-                                        menuRef.items[0] = "Play";
-                                        menuRef.items[1] = "Help";
-                                        menuRef.items[2] = "About";
-                                        if (menuRef.game.midlet.soundOn) {
-                                            menuRef.items[3] = "Sound Off";
+                                        menuRef.labels = items;
+                                        menuRef.labels[0] = "Play";
+                                        menuRef.labels[1] = "Help";
+                                        menuRef.labels[2] = "About";
+                                        if (menuRef.game.midlet.soundEnabled) {
+                                            menuRef.labels[3] = "Sound Off";
                                         } else {
-                                            menuRef.items[3] = "Sound On";
+                                            menuRef.labels[3] = "Sound On";
                                         }
                                         int itemCount = menuRef.itemCount;
                                         menuRef.menu = new ScrollMenu(menuRef.game, itemCount);
@@ -1225,16 +1225,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             GameLevel race;
                             // raceScreen UPDATE
                             if ((race = raceScreen).introTicks <= 5) {
-                                race.holdFlag = false;
+                                race.stopped = false;
                             }
                             switch (race.state) {
                                 case 5:
                                     race.game.midlet.sound_play(2);
-                                    race.stateTimer++;
-                                    if (race.stateTimer > 60) {
+                                    race.hillPhase++;
+                                    if (race.hillPhase > 60) {
                                         GameLevel lv = race;
-                                        race.stateTimer = 0;
-                                        lv.direction = -1;
+                                        race.hillPhase = 0;
+                                        lv.wobbleDir = -1;
                                         lv.state = 7;
                                     }
                                     break;
@@ -1242,10 +1242,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     race.game.midlet.sound_play(2);
                                     race.tick++;
                                     if (race.tick % 2 == 0) {
-                                        race.updateSpeed(race.steerDir);
+                                        race.updateSpeed(race.lastKey);
                                     }
-                                    race.player.action = race.steerDir;
-                                    if (!race.frozen) {
+                                    race.player.action = race.lastKey;
+                                    if (!race.unusedFlag) {
                                         race.player.update();
                                     }
                                     race.updateSprites(null);
@@ -1256,11 +1256,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                             race.onHit();
                                         }
                                     }
-                                    if (race.bestScore % race.spawnPeriod == 0 && race.bestScore > 5) {
-                                        race.spawnFlag = true;
+                                    if (race.bestScore % race.speedCap == 0 && race.bestScore > 5) {
+                                        race.resetFlag = true;
                                     }
-                                    if (race.spawnFlag) {
-                                        race.spawnFlag = false;
+                                    if (race.resetFlag) {
+                                        race.resetFlag = false;
                                         race.targetY = -Math.abs(race.scrollY);
                                     }
                                     if (race.bestScore > 5 && Math.abs(race.targetY - race.groundImage.getHeight() * 3 - race.player.posY) < 15.0F && race.player.stunTimer == 0) {
@@ -1279,11 +1279,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 case 9:
                                 case 10:
                                     race.tick++;
-                                    race.steerDir = -2;
+                                    race.lastKey = -2;
                                     if (race.tick % 2 == 0) {
-                                        race.updateSpeed(race.steerDir);
+                                        race.updateSpeed(race.lastKey);
                                     }
-                                    race.player.action = race.steerDir;
+                                    race.player.action = race.lastKey;
                                     race.updateSprites(null);
                                     race.updateEffects(null);
                                     race.game.midlet.sound_play(race.state);

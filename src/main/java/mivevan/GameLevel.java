@@ -12,8 +12,10 @@ public final class GameLevel {
     
     Image bgImage, sceneImage, roadImage, roadImageAlt, groundImage, gameOverImage, menuClickImage, menuNormalImage, resetClickImage, resetNormalImage, selectionImage, wheelImage, hudImage, cloudImage, rockImage, scoreBoardImage, birdImage, dustImage, hillImage, coinImage, treeImage, bushImage, starImage, signImage, spriteImage;
     private Image heroImage, tempImageA, tempImageB, pixelImage;
-    int startY, scrollY, coins, timeLeft, bestScore, gameOverY, gameOverBtnY, menuBtnWidth, state, menuIndex, menuCount, hillPhase, lastKey, pendingSteps, stopDistance, coinEvery, speedCap, speedX, targetSpeedX, bounceCount, groundY, carIndex, spriteFrameW, spriteFrameH, hudOffset, bottomY, playerOffsetY;
-    private int leftBound, rightBound, baseSpeed, maxSpeed, score, hudX, hudY, hudPadX, hudPadY, digitGap, scoreX, speedDigitsX, digitsY, timeX, timeY, bestX, bestPad, bestY, wobbleDir, spawnCounter, lastSpawnDistance, distance, spawnStep, frameCounter, lane1Y, lane2Y, lane3Y, lane4Y, edgeMargin, laneIndex = 1;
+    int startY, scrollY, coins, timeLeft, bestScore, gameOverY, gameOverBtnY, menuBtnWidth, state, menuIndex, menuCount, hillPhase, lastKey, pendingSteps, stopDistance, coinEvery, speedCap, speedX, targetSpeedX, bounceCount, groundY, carIndex, spriteFrameW, spriteFrameH, hudOffset, bottomY, playerOffsetY, wobbleDir;
+    int tick, introTicks, targetY, fuel, hitCount, crashCount, displayMode, boxX, boxY, boxOffset, scrollAdjust;
+    Image carSheet, bikeSheet, truckSheet, explosionSheet, crashSheet, deathSheet, hitSheet, jumpSheet, smokeSheet;
+    private int leftBound, rightBound, baseSpeed, maxSpeed, score, hudX, hudY, hudPadX, hudPadY, digitGap, scoreX, speedDigitsX, digitsY, timeX, timeY, bestX, bestPad, bestY, spawnCounter, lastSpawnDistance, distance, spawnStep, frameCounter, lane1Y, lane2Y, lane3Y, lane4Y, edgeMargin, laneIndex = 1;
     boolean okPressed, backPressed, selectPressed,flagActive,resetFlag,stopped,crashed;
     
     boolean unusedFlag = false;
@@ -91,7 +93,7 @@ int resetX,resetY;
 		speedDigitsX = 155;
 		digitsY = 6;
 		hudX = 30;
-		hudY = game.height - 19;
+		hudY = game.screenHeight - 19;
 		hudPadX = 6;
 		hudPadY = 5;
 		digitGap = 7;
@@ -101,14 +103,14 @@ int resetX,resetY;
 		bestX = 35 + 35 + 6;
 		bestY = hudY;
 		scrollY = 0;
-		leftBound = -(game.height) / 2;
-		rightBound = (game.height) * 3 / 2;
+		leftBound = -(game.screenHeight) / 2;
+		rightBound = (game.screenHeight) * 3 / 2;
 		lane1Y = 47;
 		lane2Y = 78 + 12;
 		lane3Y = 125;
 		lane4Y = 137;
 		edgeMargin = 20;
-		groundY = game.height - GROUND_OFFSET;
+		groundY = game.screenHeight - GROUND_OFFSET;
 		spriteFrameW = spriteImage.getWidth() / 4;
 		spriteFrameH = spriteImage.getHeight();
 		hudOffset = 20;
@@ -174,7 +176,7 @@ int resetX,resetY;
 
    
     public final void drawGround(Graphics g) {
-        g.drawImage(groundImage, game.width / 2, (groundY - (groundImage.getHeight() * 3)) - scrollY, 3);
+        g.drawImage(groundImage, game.screenWidth / 2, (groundY - (groundImage.getHeight() * 3)) - scrollY, 3);
         if (state == 5) {
             bgScrollX = 0;
         } else {
@@ -184,17 +186,17 @@ int resetX,resetY;
         }
         int hillW = hillImage.getWidth() / 4;
         int hillH = hillImage.getHeight();
-        game.drawClippedImage(g, hillImage, hillW * 3, hillH, (game.width / 2) - ((hillW * 3) / 2), bgScrollX, hillW, 0);
+        game.drawClippedImage(g, hillImage, hillW * 3, hillH, (game.screenWidth / 2) - ((hillW * 3) / 2), bgScrollX, hillW, 0);
         if (hillPhase < 20) {
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) - (hillW / 2), bgScrollX, 0, 0);
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) + (hillW / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) - (hillW / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) + (hillW / 2), bgScrollX, 0, 0);
             return;
         } else if (hillPhase < 40) {
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) - ((hillW * 3) / 2), bgScrollX, 0, 0);
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) + (hillW / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) - ((hillW * 3) / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) + (hillW / 2), bgScrollX, 0, 0);
         } else {
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) - ((hillW * 3) / 2), bgScrollX, 0, 0);
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.width / 2) - (hillW / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) - ((hillW * 3) / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) - (hillW / 2), bgScrollX, 0, 0);
         }
     }
 
@@ -211,7 +213,7 @@ int resetX,resetY;
             else TextRenderer.drawText(g, "" + (t % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
             t %= d;
         }
-        px = game.width - (scoreBoardImage.getWidth() / 2);
+        px = game.screenWidth - (scoreBoardImage.getWidth() / 2);
         py = 0;
         game.drawClippedImage(g, scoreBoardImage, scoreBoardImage.getWidth() / 2, scoreBoardImage.getHeight(), px, py, scoreBoardImage.getWidth() / 2, 0);
         int sp;
@@ -237,7 +239,7 @@ int resetX,resetY;
             s %= d;
         }
         px = bestX; py = bestY;
-        g.drawImage(signImage, px, py, 0);
+        g.drawImage(cloudImage, px, py, 0);
         int c = coins; 
         d = 1;
         for (int j = 1; j < 3; j++) d *= 10;
@@ -378,8 +380,8 @@ int resetX,resetY;
             case -7:
                 releaseAll();
                 game.loadImages();
-                game.levelSelect.reset();
-                game.levelSelect.selectedIndex = carIndex;
+                game.levelSelect.loadImages();
+                game.levelSelect.selection = carIndex;
                 game.screenState = 8;
                 return;
             case -6:
@@ -393,11 +395,11 @@ int resetX,resetY;
                             case 0:
                                 releaseAll();
                                 game.loadImages();
-                                game.levelSelect.reset();
+                                game.levelSelect.loadImages();
                                 if (state == 10) {
-                                    game.levelSelect.selectedIndex = coins;
+                                    game.levelSelect.selection = coins;
                                 } else {
-                                    game.levelSelect.selectedIndex = carIndex;
+                                    game.levelSelect.selection = carIndex;
                                 }
                                 game.screenState = 8;
                                 break;
@@ -428,12 +430,12 @@ int resetX,resetY;
                             case 0:
                                 releaseAll();
                                 game.loadImages();
-                                game.levelSelect.reset();
+                                game.levelSelect.loadImages();
                                 if (state == 10) {
-                                    game.levelSelect.selectedIndex = coins;
-                                    if (game.levelSelect.selectedIndex >= 5) game.levelSelect.selectedIndex = 4;
+                                    game.levelSelect.selection = coins;
+                                    if (game.levelSelect.selection >= 5) game.levelSelect.selection = 4;
                                 } else {
-                                    game.levelSelect.selectedIndex = carIndex;
+                                    game.levelSelect.selection = carIndex;
                                 }
                                 game.screenState = 8;
                                 break;
@@ -631,7 +633,7 @@ int resetX,resetY;
     public final void onHit() {
         timeLeft -= carStats[carIndex][2];
         player.pose = 13;
-        if (timeLeft <= 0) {
+        if (timeLeft <= 0 && state == 7) {
             speedX = 0;
             player.active = true;
             lastKey = -2;
@@ -686,13 +688,13 @@ int resetX,resetY;
             }
 
             level.menuIndex = 1;
-            level.gameOverY = (level.game.height - level.gameOverImage.getHeight()) / 2;
+            level.gameOverY = (level.game.screenHeight - level.gameOverImage.getHeight()) / 2;
             
             if (level.game.distanceTracker.bestDistance < level.bestScore) {
                 level.game.distanceTracker.bestDistance = level.bestScore;
                 level.game.distanceTracker.save(true);
             }
-            level.game.distanceTracker.totalScore += level.score;
+            level.game.distanceTracker.coins += level.score;
             level.game.distanceTracker.save(true);
             state = 9;
         }
@@ -716,7 +718,7 @@ int resetX,resetY;
 
         if (needNew && Math.abs(level.speedX) >= 12) {
             int laneY = 0;
-            int spawnY = level.scrollY - game.height / 4;
+            int spawnY = level.scrollY - game.screenHeight / 4;
             level.frameCounter++;
             switch (level.wobbleDir) {
                 case 0:
@@ -837,11 +839,11 @@ int resetX,resetY;
                     item.landed = true;
                     item.subFrame = 0;
                     item.posX = edgeMargin;
-                } else if (item.posX + item.frameWidth > game.width - edgeMargin) {
+                } else if (item.posX + item.frameWidth > game.screenWidth - edgeMargin) {
                     item.active = true;
                     item.landed = true;
                     item.subFrame = 0;
-                    item.posX = (game.width - edgeMargin) - item.frameWidth;
+                    item.posX = (game.screenWidth - edgeMargin) - item.frameWidth;
                 }
 
                 if (item.posY - scrollY < 2 * leftBound || item.posY - scrollY > rightBound || item.finished) {
@@ -920,14 +922,14 @@ int resetX,resetY;
             }
         }
         int edge = this.edgeMargin;
-        int scrH = game.height;
+        int scrH = game.screenHeight;
         int edgeHit = hitSide(g, 0, 0, edge, scrH);
         if (edgeHit != -1) {
             player.posX += 8.0F;
             lastKey = -11111;
             targetSpeedX -= targetSpeedX / 2;
         }
-        edgeHit = hitSide(g, game.width - edge, 0, edge, scrH);
+        edgeHit = hitSide(g, game.screenWidth - edge, 0, edge, scrH);
         if (edgeHit != -1) {
             onHit();
             player.posX -= 8.0F;
@@ -941,7 +943,7 @@ int resetX,resetY;
         Sprite eff;
         GameLevel level = this;
         int spawnY, laneY, lane = -1, type = -1;
-        spawnY = level.leftBound + level.game.gameSounds.nextInRange(level.game.height / 5, level.game.height / 3);
+        spawnY = level.leftBound + level.game.gameSounds.nextInRange(level.game.screenHeight / 5, level.game.screenHeight / 3);
         laneY = 0;
         level.distance = Math.abs(level.scrollY);
         if (level.distance - level.lastSpawnDistance > level.spawnStep) {
@@ -993,7 +995,7 @@ int resetX,resetY;
                     switch (eff.animType) {
                         case 11:
                             if (player.pose == 13) {
-                                player.timer = 50;
+                                player.hitTimer = 50;
                                 speedX -= 15;
                                 targetSpeedX = speedX;
                                 if (Math.abs(speedX) > maxSpeed) {

@@ -97,7 +97,7 @@ public final class ScrollMenu {
                     TextRenderer.drawText(g, game.mainMenu.labels[drawIndex],
                             centerX, topY + (itemHeight - TextRenderer.fontHeight) / 2 + (drawIndex - firstVisible) * rowSpacing,
                             anchor, TextRenderer.fontHeight, 3);
-                } else if (game.mainMenu.focused) {
+                } else if (game.mainMenu.pressed) {
                     g.drawImage(game.buttonSelectedImage, centerX, topY + (drawIndex - firstVisible) * rowSpacing, anchor);
                     TextRenderer.drawText(g, game.mainMenu.labels[drawIndex],
                             centerX, topY + (itemHeight - TextRenderer.fontHeight) / 2 + (drawIndex - firstVisible) * rowSpacing,

@@ -68,8 +68,8 @@ public final class Sprite {
         jumping = false;
         finished = false;
         landed = false;
-        minFrame = 24 - level.bounds[level.carIndex][1];
-        maxFrame = 24 + level.bounds[level.carIndex][1];
+        minFrame = 24 - level.carStats[level.carIndex][1];
+        maxFrame = 24 + level.carStats[level.carIndex][1];
         halfTile = tileSize / 2;
         quarterTile = halfTile / 2;
         hitTimer = 0;
@@ -148,7 +148,7 @@ public final class Sprite {
                     if (!active) {
                         switch (pose) {
                             case 13:
-                                if (level.exploding) {
+                                if (level.crashed) {
                                     int spriteWidth = level.crashSheet.getWidth() / 6;
                                     int spriteHeight = level.crashSheet.getHeight();
                                     canvas.drawClippedImage(graphics, level.crashSheet, spriteWidth, spriteHeight,
