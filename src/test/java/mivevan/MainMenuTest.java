@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -57,16 +60,28 @@ public class MainMenuTest {
         phone.screen("about");
     }
 
+    /** Sound lines the phone has open: one while the music plays. */
+    private static int linesPlaying() {
+        int open = 0;
+        for (Mixer.Info info : AudioSystem.getMixerInfo()) {
+            open += AudioSystem.getMixer(info).getSourceLines().length;
+        }
+        return open;
+    }
+
     @Test
-    public void soundItemSwitchesSoundAndItsLabel() {
-        Phone phone = Phone.atMenu(true);
+    public void soundItemSwitchesTheMusicAndItsLabel() {
+        final Phone phone = Phone.atMenu(true);
+        phone.waitFor("the music", () -> linesPlaying() == 1);
         phone.press(-1);
         phone.press(-5);
         assertFalse(phone.midlet.soundEnabled);
         assertEquals("Sound On", phone.game.mainMenu.labels[3]);
+        assertEquals("the music stops", 0, linesPlaying());
         phone.press(-5);
         assertTrue(phone.midlet.soundEnabled);
         assertEquals("Sound Off", phone.game.mainMenu.labels[3]);
+        phone.waitFor("the music again", () -> linesPlaying() == 1);
     }
 
     @Test
