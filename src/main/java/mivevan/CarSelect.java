@@ -728,14 +728,14 @@ public final class CarSelect {
                 if (page < pageCount) {
                     slideDir = 0;
                 } else {
-                    slideDir = 1;
+                    slideDir = 3;
                 }
             } else if (slideX <= -itemWidth) {
                 // Large negative offset: previous page (or slide back)
                 if (page > 1) {
                     slideDir = 2;
                 } else {
-                    slideDir = 3;
+                    slideDir = 1;
                 }
             }
         } else if (slideX > 0) {

@@ -461,14 +461,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (lv.hitCount < 5) {
                                 lv.displayMode = 2;
                                 try {
-                                    if (!lv.okPressed) {
+                                    if (lv.okPressed) {
                                         g3.drawImage(lv.menuClickImage, lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
                                     } else {
                                         g3.drawImage(lv.menuNormalImage, lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
                                     }
                                 } catch (Exception ex) { }
                                 try {
-                                    if (!lv.selectPressed) {
+                                    if (lv.selectPressed) {
                                         g3.drawImage(lv.resetClickImage, lv.game.screenWidth / 2, lv.gameOverBtnY, 3);
                                     } else {
                                         g3.drawImage(lv.resetNormalImage, lv.game.screenWidth / 2, lv.gameOverBtnY, 3);
@@ -1009,7 +1009,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             if (sel.slideX < 0) {
                                 sel.slideDir = 4;
-                                if (sel.page == 1 && sel.slideX < -sel.game.screenHeight / 3) {
+                                if (sel.page == 1 && sel.slideX < -sel.game.screenWidth / 3) {
                                     sel.slideX = -sel.game.screenWidth / 3;
                                 }
                             } else if (sel.slideX > 0) {

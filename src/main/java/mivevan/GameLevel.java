@@ -1013,10 +1013,10 @@ int resetX,resetY;
                 if (eff.posY > rightBound || eff.finished) {
                     effects.removeElement(eff);
                 }
-                if(player.finished){
-                	onHit();
-                }
             }
+        }
+        if(player.finished){
+        	onHit();
         }
     }
 
