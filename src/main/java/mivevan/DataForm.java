@@ -124,7 +124,6 @@ public final class DataForm {
             for (index = firstLine;
                  index < lineCount && y + lineHeight < limitY + textY;
                  index++) {
-                int keyIndex = game.screenState;
                 TextRenderer.drawText(graphics, lines[index], x, y, anchor, TextRenderer.fontSize, 5);
                 y += lineHeight;
             }

@@ -94,12 +94,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         lastFrameTime = lastTickTime;
         pointerEnabled = hasPointerEvents() && hasPointerMotionEvents();
         screenState = 0;
-        GameCanvas listener = this;
-        GameCanvas self = this;
         if (pointerEnabled) {
-            self.backCommand = new Command("Back", 2, 1);
-            self.addCommand(self.backCommand);
-            self.setCommandListener(listener);
+            backCommand = new Command("Back", 2, 1);
+            addCommand(backCommand);
+            setCommandListener(this);
         }
         gameSounds = new RangeRandom(this);
         TextRenderer.initFonts();
@@ -111,7 +109,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 splash.logoImage = Image.createImage("/logo.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -119,7 +116,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 splash.splashImage = Image.createImage("/splash.jpg");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         mainMenu = new MainMenu(this);
@@ -143,7 +139,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 selectNormalImage = Image.createImage("/btn_selction_nor.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -151,7 +146,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 selectPressedImage = Image.createImage("/btn_selction_click.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -159,7 +153,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 crossNormalImage = Image.createImage("/cross.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -167,7 +160,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 crossPressedImage = Image.createImage("/cross_sel.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -175,7 +167,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 resetPressedImage = Image.createImage("/btn_reset_click.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -183,7 +174,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 resetNormalImage = Image.createImage("/btn_reset_nor.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -191,7 +181,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 backNormalImage = Image.createImage("/btn_back_nor.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -199,7 +188,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 backPressedImage = Image.createImage("/btn_back_click.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -207,7 +195,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 buttonSelectedImage = Image.createImage("/button_select.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -215,7 +202,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 buttonUnselectedImage = Image.createImage("/button_unselect.png");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -223,7 +209,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 menuBackground = Image.createImage("/menuback.jpg");
             }
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
         try {
@@ -232,7 +217,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             return;
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
             return;
         }
@@ -333,11 +317,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 } else {
                     drawSoftKeys(graphics, null, "Back");
                 }
-                MainMenu current = mainMenu;
                 // mainMenu PAINT
-                Graphics target = graphics;
-                MainMenu menuCopy = current;
-                current.menu.paint(target);
+                mainMenu.menu.paint(graphics);
                 return;
             }
             case 4:
@@ -404,8 +385,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 level.player.draw(target);
                             }
                             level.drawHud(target);
-                            if (level.game.pointerEnabled) {
-                            }
                             break;
                         case 9: {
                             level.drawHud(target);
@@ -540,7 +519,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 8: {
                 drawHeader(graphics);
-                boolean pointerOn = pointerEnabled;
                 drawSoftKeys(graphics, null, "Back");
                 CarSelect select = levelSelect;
                 Graphics target = graphics;
@@ -668,11 +646,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 raceScreen.keyReleased(keyCode);
                 return;
             case 8: {
-                CarSelect cs = levelSelect;
-                int code = keyCode;
                 // levelSelect KEY RELEASED
-                CarSelect sel = cs;
-                cs.handleKey(code);
+                levelSelect.handleKey(keyCode);
                 return;
             }
         }
@@ -824,7 +799,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             sel.selection = slot;
                         }
                     }
-                    int unused = slot;
                 }
                 return;
             }
@@ -1020,7 +994,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                         }
                     }
-                    int unused = slot;
                 }
                 return;
             }
@@ -1166,10 +1139,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         splash.counter = 0;
                                         splash.game.screenState = 1;
                                         splash.game.scrollMenu.loadBoard();
-                                        DataForm scrollBoard = splash.game.scrollMenu;
-                                        String separator = "Enable Sound";
-                                        DataForm form = scrollBoard;
-                                        scrollBoard.separator = separator;
+                                        splash.game.scrollMenu.separator = "Enable Sound";
                                         splash.game.scrollMenu.wrapText(Messages.texts[0]);
                                     }
                                     break;
