@@ -103,17 +103,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         TextRenderer.initFonts();
         distanceTracker = new DistanceTracker();
         splashScreen = new SplashScreen(this);
-        SplashScreen splash = splashScreen;
         try {
-            if (splash.logoImage == null) {
-                splash.logoImage = Image.createImage("/logo.png");
+            if (splashScreen.logoImage == null) {
+                splashScreen.logoImage = Image.createImage("/logo.png");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            if (splash.splashImage == null) {
-                splash.splashImage = Image.createImage("/splash.jpg");
+            if (splashScreen.splashImage == null) {
+                splashScreen.splashImage = Image.createImage("/splash.jpg");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -283,23 +282,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 2: {
                 SplashScreen splash = splashScreen;
                 // splash PAINT
-                Graphics target = graphics;
-                SplashScreen current = splash;
                 switch (splash.game.screenState) {
                     case 0: {
-                        target.setColor(255, 255, 255);
-                        target.fillRect(0, 0, current.game.screenWidth, current.game.screenHeight);
-                        if (current.logoImage != null) {
-                            target.drawImage(current.logoImage, current.game.screenWidth / 2,
-                                             current.game.screenHeight / 2, 3);
+                        graphics.setColor(255, 255, 255);
+                        graphics.fillRect(0, 0, splash.game.screenWidth, splash.game.screenHeight);
+                        if (splash.logoImage != null) {
+                            graphics.drawImage(splash.logoImage, splash.game.screenWidth / 2,
+                                             splash.game.screenHeight / 2, 3);
                             return;
                         }
                         break;
                     }
                     case 2:
-                        if (current.splashImage != null) {
-                            target.drawImage(current.splashImage, current.game.screenWidth / 2,
-                                             current.game.screenHeight / 2, 3);
+                        if (splash.splashImage != null) {
+                            graphics.drawImage(splash.splashImage, splash.game.screenWidth / 2,
+                                             splash.game.screenHeight / 2, 3);
                         }
                         break;
                 }
@@ -333,17 +330,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 drawSoftKeys(graphics, null, "Back");
                 return;
             case 7: {
-                GameLevel race = raceScreen;
+                GameLevel level = raceScreen;
                 // raceScreen PAINT
-                Graphics target = graphics;
-                GameLevel level = race;
                 try {
-                    Graphics gr = target;
-                    GameLevel lev = level;
                     if (level.roadImage != null) {
-                        int rows = lev.game.screenHeight / lev.startY + 2;
-                        int firstRow = lev.scrollY / lev.startY;
-                        int halfRoad = lev.roadImage.getWidth() / 2;
+                        int rows = level.game.screenHeight / level.startY + 2;
+                        int firstRow = level.scrollY / level.startY;
+                        int halfRoad = level.roadImage.getWidth() / 2;
                         for (int row = firstRow; row < firstRow + rows; row++) {
                             int lane;
                             if (row < 0) {
@@ -351,78 +344,76 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             } else {
                                 lane = row;
                             }
-                            lev.game.drawClippedImage(gr, lev.roadImage, halfRoad, lev.startY, 0,
-                                         row * lev.startY - lev.scrollY - lev.startY, 0,
-                                         ((lev.game.flagActive ? 4 : 0) + lane % 4) * lev.startY);
-                            if (lev.roadImageAlt != null) {
-                                lev.game.drawClippedImage(gr, lev.roadImageAlt, lev.roadImageAlt.getWidth(),
-                                             lev.startY, halfRoad,
-                                             row * lev.startY - lev.scrollY - lev.startY, 0, lane % 4 * lev.startY);
+                            level.game.drawClippedImage(graphics, level.roadImage, halfRoad, level.startY, 0,
+                                         row * level.startY - level.scrollY - level.startY, 0,
+                                         ((level.game.flagActive ? 4 : 0) + lane % 4) * level.startY);
+                            if (level.roadImageAlt != null) {
+                                level.game.drawClippedImage(graphics, level.roadImageAlt, level.roadImageAlt.getWidth(),
+                                             level.startY, halfRoad,
+                                             row * level.startY - level.scrollY - level.startY, 0, lane % 4 * level.startY);
                             }
-                            lev.game.drawClippedImage(gr, lev.roadImage, halfRoad, lev.startY,
-                                         lev.game.screenWidth - halfRoad,
-                                         row * lev.startY - lev.scrollY - lev.startY, halfRoad, ((lev.game.flagActive ? 4 : 0) + lane % 4) * lev.startY);
+                            level.game.drawClippedImage(graphics, level.roadImage, halfRoad, level.startY,
+                                         level.game.screenWidth - halfRoad,
+                                         row * level.startY - level.scrollY - level.startY, halfRoad, ((level.game.flagActive ? 4 : 0) + lane % 4) * level.startY);
                         }
                     }
                     switch (level.state) {
                         case 5:
-                            level.drawGround(target);
-                            level.drawEffectsFront(target);
-                            level.player.draw(target);
-                            level.drawSprites(target);
-                            level.drawEffectsBehind(target);
-                            level.drawHud(target);
+                            level.drawGround(graphics);
+                            level.drawEffectsFront(graphics);
+                            level.player.draw(graphics);
+                            level.drawSprites(graphics);
+                            level.drawEffectsBehind(graphics);
+                            level.drawHud(graphics);
                             break;
                         case 7:
-                            level.drawGround(target);
-                            level.drawEffectsFront(target);
+                            level.drawGround(graphics);
+                            level.drawEffectsFront(graphics);
                             if (level.player.pose == 13) {
-                                level.player.draw(target);
+                                level.player.draw(graphics);
                             }
-                            level.drawSprites(target);
-                            level.drawEffectsBehind(target);
+                            level.drawSprites(graphics);
+                            level.drawEffectsBehind(graphics);
                             if (level.player.pose == 14) {
-                                level.player.draw(target);
+                                level.player.draw(graphics);
                             }
-                            level.drawHud(target);
+                            level.drawHud(graphics);
                             break;
                         case 9: {
-                            level.drawHud(target);
-                            Graphics g3 = target;
-                            GameLevel lv = level;
+                            level.drawHud(graphics);
                             level.displayMode = 1;
                             try {
-                                g3.drawImage(lv.gameOverImage, (lv.game.screenWidth - lv.gameOverImage.getWidth()) / 2,
-                                         lv.gameOverY, 0);
+                                graphics.drawImage(level.gameOverImage, (level.game.screenWidth - level.gameOverImage.getWidth()) / 2,
+                                         level.gameOverY, 0);
                             } catch (Exception ex) { }
-                            TextRenderer.drawText(g3, new StringBuffer().append("LONGEST DISTANCE : ").append(lv.game.distanceTracker.bestDistance).toString(), lv.game.screenWidth / 2 - 1,
-                                         lv.gameOverY + lv.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight / 2, 17, TextRenderer.fontHeight, 3);
-                            TextRenderer.drawText(g3, new StringBuffer().append("CURRENT DISTANCE : ").append(lv.bestScore).toString(), lv.game.screenWidth / 2 - 1,
-                                         lv.gameOverY + lv.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight * 5 / 2, 17, TextRenderer.fontHeight, 3);
+                            TextRenderer.drawText(graphics, new StringBuffer().append("LONGEST DISTANCE : ").append(level.game.distanceTracker.bestDistance).toString(), level.game.screenWidth / 2 - 1,
+                                         level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight / 2, 17, TextRenderer.fontHeight, 3);
+                            TextRenderer.drawText(graphics, new StringBuffer().append("CURRENT DISTANCE : ").append(level.bestScore).toString(), level.game.screenWidth / 2 - 1,
+                                         level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight * 5 / 2, 17, TextRenderer.fontHeight, 3);
                             try {
-                                if (lv.okPressed) {
-                                    g3.drawImage(lv.menuClickImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                if (level.okPressed) {
+                                    graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                 } else {
-                                    g3.drawImage(lv.menuNormalImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY,
+                                    graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY,
                                                  3);
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (lv.selectPressed) {
-                                    g3.drawImage(lv.resetClickImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                if (level.selectPressed) {
+                                    graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
                                 } else {
-                                    g3.drawImage(lv.resetNormalImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY,
+                                    graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY,
                                                  3);
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (lv.flagActive) {
-                                    if (lv.menuIndex == 0) {
-                                        g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                if (level.flagActive) {
+                                    if (level.menuIndex == 0) {
+                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                         break;
                                     }
-                                    if (lv.menuIndex == 1) {
-                                        g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                    if (level.menuIndex == 1) {
+                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
                                     }
                                 }
                                 break;
@@ -431,47 +422,45 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                         }
                         case 10: {
-                            Graphics g3 = target;
-                            GameLevel lv = level;
                             try {
-                                g3.drawImage(lv.gameOverImage, lv.game.screenWidth / 2,
-                                             lv.gameOverY - TextRenderer.fontHeight * 3 / 2, 3);
+                                graphics.drawImage(level.gameOverImage, level.game.screenWidth / 2,
+                                             level.gameOverY - TextRenderer.fontHeight * 3 / 2, 3);
                             } catch (Exception ex) { }
-                            if (lv.hitCount < 5) {
-                                lv.displayMode = 2;
+                            if (level.hitCount < 5) {
+                                level.displayMode = 2;
                                 try {
-                                    if (lv.okPressed) {
-                                        g3.drawImage(lv.menuClickImage, lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
+                                    if (level.okPressed) {
+                                        graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
                                     } else {
-                                        g3.drawImage(lv.menuNormalImage, lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
+                                        graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
                                     }
                                 } catch (Exception ex) { }
                                 try {
-                                    if (lv.selectPressed) {
-                                        g3.drawImage(lv.resetClickImage, lv.game.screenWidth / 2, lv.gameOverBtnY, 3);
+                                    if (level.selectPressed) {
+                                        graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2, level.gameOverBtnY, 3);
                                     } else {
-                                        g3.drawImage(lv.resetNormalImage, lv.game.screenWidth / 2, lv.gameOverBtnY, 3);
+                                        graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2, level.gameOverBtnY, 3);
                                     }
                                 } catch (Exception ex) { }
                                 try {
-                                    if (!lv.backPressed) {
-                                        g3.drawImage(null, lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
+                                    if (!level.backPressed) {
+                                        graphics.drawImage(null, level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
                                     } else {
-                                        g3.drawImage(null, lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
+                                        graphics.drawImage(null, level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
                                     }
                                 } catch (Exception ex) { }
                                 try {
-                                    if (lv.flagActive) {
-                                        if (lv.menuIndex == 0) {
-                                            g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
+                                    if (level.flagActive) {
+                                        if (level.menuIndex == 0) {
+                                            graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
                                             break;
                                         }
-                                        if (lv.menuIndex == 1) {
-                                            g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2, lv.gameOverBtnY, 3);
+                                        if (level.menuIndex == 1) {
+                                            graphics.drawImage(level.selectionImage, level.game.screenWidth / 2, level.gameOverBtnY, 3);
                                             break;
                                         }
-                                        if (lv.menuIndex == 2) {
-                                            g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2, lv.gameOverBtnY, 3);
+                                        if (level.menuIndex == 2) {
+                                            graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
                                         }
                                     }
                                     break;
@@ -479,29 +468,29 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     break;
                                 }
                             }
-                            lv.displayMode = 1;
+                            level.displayMode = 1;
                             try {
-                                if (!lv.okPressed) {
-                                    g3.drawImage(lv.menuClickImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                if (!level.okPressed) {
+                                    graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                 } else {
-                                    g3.drawImage(lv.menuNormalImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                    graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (!lv.selectPressed) {
-                                    g3.drawImage(lv.resetClickImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                if (!level.selectPressed) {
+                                    graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
                                 } else {
-                                    g3.drawImage(lv.resetNormalImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                    graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (lv.flagActive) {
-                                    if (lv.menuIndex == 0) {
-                                        g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 - lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                if (level.flagActive) {
+                                    if (level.menuIndex == 0) {
+                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                         break;
                                     }
-                                    if (lv.menuIndex == 1) {
-                                        g3.drawImage(lv.selectionImage, lv.game.screenWidth / 2 + lv.menuBtnWidth, lv.gameOverBtnY, 3);
+                                    if (level.menuIndex == 1) {
+                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
                                     }
                                 }
                                 break;
@@ -520,41 +509,35 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 8: {
                 drawHeader(graphics);
                 drawSoftKeys(graphics, null, "Back");
-                CarSelect select = levelSelect;
-                Graphics target = graphics;
-                CarSelect sel = select;
-                if (select.state == 12) {
+                CarSelect sel = levelSelect;
+                if (sel.state == 12) {
                     // select PAINT
                     try {
-                        Graphics gr = target;
-                        CarSelect cs = sel;
-                        for (int page = 1; page <= cs.pageCount; page++) {
-                            if (cs.slideX < 0 && cs.page != 1 && page == cs.page - 1) {
-                                cs.drawItems(gr, cs.pageStart - cs.rowsPerPage * cs.columns, cs.pageStart, -1);
+                        for (int page = 1; page <= sel.pageCount; page++) {
+                            if (sel.slideX < 0 && sel.page != 1 && page == sel.page - 1) {
+                                sel.drawItems(graphics, sel.pageStart - sel.rowsPerPage * sel.columns, sel.pageStart, -1);
                             }
-                            if (page == cs.page) {
-                                cs.drawItems(gr, cs.pageStart, cs.pageEnd, 0);
+                            if (page == sel.page) {
+                                sel.drawItems(graphics, sel.pageStart, sel.pageEnd, 0);
                             }
-                            if (cs.slideX > 0 && cs.page != cs.pageCount && page == cs.page + 1) {
-                                cs.drawItems(gr, cs.pageStart + cs.pageSize, cs.pageEnd + cs.pageSize, 1);
+                            if (sel.slideX > 0 && sel.page != sel.pageCount && page == sel.page + 1) {
+                                sel.drawItems(graphics, sel.pageStart + sel.pageSize, sel.pageEnd + sel.pageSize, 1);
                             }
-                            Graphics g3 = gr;
-                            CarSelect cs2 = cs;
                             int rowY;
-                            if (cs.game.screenHeight - cs2.bottomMargin - cs2.spacing > cs2.topY + (cs2.itemHeight + cs2.rowGap) * cs2.rowsPerPage) {
-                                rowY = cs.game.screenHeight - cs2.bottomMargin - cs2.spacing;
+                            if (sel.game.screenHeight - sel.bottomMargin - sel.spacing > sel.topY + (sel.itemHeight + sel.rowGap) * sel.rowsPerPage) {
+                                rowY = sel.game.screenHeight - sel.bottomMargin - sel.spacing;
                             } else {
-                                rowY = cs2.topY + (cs2.itemHeight + cs2.rowGap) * cs2.rowsPerPage;
+                                rowY = sel.topY + (sel.itemHeight + sel.rowGap) * sel.rowsPerPage;
                             }
-                            for (int slot = 0; slot < cs2.pageCount && cs2.pageCount != 1; slot++) {
-                                if (slot + 1 == cs2.page) {
-                                    g3.setColor(255, 255, 255);
+                            for (int slot = 0; slot < sel.pageCount && sel.pageCount != 1; slot++) {
+                                if (slot + 1 == sel.page) {
+                                    graphics.setColor(255, 255, 255);
                                 } else {
-                                    g3.setColor(255, 2, 25);
+                                    graphics.setColor(255, 2, 25);
                                 }
-                                g3.fillRoundRect(slot * (cs2.maxRows + cs2.spacing)
-                                                 + (cs2.game.screenWidth - cs2.pageCount * (cs2.maxRows + cs2.spacing)) / 2, rowY,
-                                                 cs2.spacing, cs2.spacing, cs2.spacing / 2, cs2.spacing / 2);
+                                graphics.fillRoundRect(slot * (sel.maxRows + sel.spacing)
+                                                 + (sel.game.screenWidth - sel.pageCount * (sel.maxRows + sel.spacing)) / 2, rowY,
+                                                 sel.spacing, sel.spacing, sel.spacing / 2, sel.spacing / 2);
                             }
                         }
                     } catch (Exception ex) { }
@@ -660,15 +643,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         pointerHeld = false;
         // handlePointerPress
-        int py = pointerY;
-        int px = pointerX;
-        GameCanvas canvas = this;
-        if (!pointerHeld && px >= 0 && px <= canvas.buttonInset << 1 && py >= canvas.screenHeight - canvas.buttonInset * 3 && py <= canvas.screenHeight) {
-            if (canvas.screenState == 8 || canvas.screenState == 4 || canvas.screenState == 1 || canvas.screenState == 7) {
-                canvas.keyPressed(-6);
+        if (!pointerHeld && pointerX >= 0 && pointerX <= buttonInset << 1 && pointerY >= screenHeight - buttonInset * 3 && pointerY <= screenHeight) {
+            if (screenState == 8 || screenState == 4 || screenState == 1 || screenState == 7) {
+                keyPressed(-6);
             }
-        } else if (!canvas.pointerHeld && px >= canvas.screenWidth - (canvas.buttonInset << 1) && px <= canvas.screenWidth && py >= canvas.screenHeight - canvas.buttonInset * 3 && py <= canvas.screenHeight) {
-            canvas.keyPressed(-7);
+        } else if (!pointerHeld && pointerX >= screenWidth - (buttonInset << 1) && pointerX <= screenWidth && pointerY >= screenHeight - buttonInset * 3 && pointerY <= screenHeight) {
+            keyPressed(-7);
         }
         touchSwitch:
         switch (screenState) {
@@ -680,97 +660,89 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
             case 6: {
                 DataForm form = scrollMenu;
-                int cy = pointerY;
                 // scrollMenu HANDLE POINTER PRESS
-                DataForm list = form;
-                if (cy >= list.textY - 2 * TextRenderer.fontHeight && cy <= list.game.screenHeight - 2 * TextRenderer.fontHeight) {
-                    list.gap = cy;
+                if (pointerY >= form.textY - 2 * TextRenderer.fontHeight && pointerY <= form.game.screenHeight - 2 * TextRenderer.fontHeight) {
+                    form.gap = pointerY;
                 }
                 break;
             }
             case 3: {
-                MainMenu mainRef = mainMenu;
-                int cy = pointerY;
-                int cx = pointerX;
+                MainMenu mm = mainMenu;
                 // mainMenu HANDLE POINTER PRESS
-                MainMenu mm = mainRef;
                 int hit;
-                if ((hit = mainRef.menu.indexAt(cx, cy)) != -1) {
+                if ((hit = mm.menu.indexAt(pointerX, pointerY)) != -1) {
                     mm.pressed = true;
                     mm.menu.setSelected(hit);
                 }
                 return;
             }
             case 7: {
-                GameLevel race = raceScreen;
-                int cy = pointerY;
-                int cx = pointerX;
+                GameLevel level = raceScreen;
                 // raceScreen HANDLE POINTER PRESS
-                GameLevel lv = race;
-                race.resetX = cx;
-                lv.resetY = cy;
-                lv.flagActive = false;
-                lv.lastKey = -11111;
-                lv.lastKey = -5;
-                switch (lv.state) {
+                level.resetX = pointerX;
+                level.resetY = pointerY;
+                level.flagActive = false;
+                level.lastKey = -11111;
+                level.lastKey = -5;
+                switch (level.state) {
                     case 7:
-                        lv.flagActive = true;
-                        if (cx > lv.boxX - lv.spriteFrameW / 2 && cx < lv.boxX + lv.spriteFrameW / 2 && cy > lv.boxY - lv.spriteFrameH / 2 && cy < lv.boxY + lv.spriteFrameH / 2
-                                || cx > lv.boxX - lv.spriteFrameW / 2 + lv.boxOffset && cx < lv.boxX + lv.spriteFrameW / 2 + lv.boxOffset && cy > lv.boxY - lv.spriteFrameH / 2 && cy < lv.boxY + lv.spriteFrameH / 2
-                                || cx > lv.game.screenWidth - (lv.boxX - lv.spriteFrameW / 2) - lv.spriteFrameW && cx < lv.game.screenWidth - (lv.boxX - lv.spriteFrameW / 2) && cy > lv.boxY - lv.spriteFrameH / 2 && cy < lv.boxY + lv.spriteFrameH / 2
-                                || cx > lv.game.screenWidth - (lv.boxX - lv.spriteFrameW / 2) - lv.spriteFrameW && cx < lv.game.screenWidth - (lv.boxX - lv.spriteFrameW / 2) && cy > lv.boxY - lv.spriteFrameH / 2 - lv.boxOffset && cy < lv.boxY + lv.spriteFrameH / 2 - lv.boxOffset) {
+                        level.flagActive = true;
+                        if (pointerX > level.boxX - level.spriteFrameW / 2 && pointerX < level.boxX + level.spriteFrameW / 2 && pointerY > level.boxY - level.spriteFrameH / 2 && pointerY < level.boxY + level.spriteFrameH / 2
+                                || pointerX > level.boxX - level.spriteFrameW / 2 + level.boxOffset && pointerX < level.boxX + level.spriteFrameW / 2 + level.boxOffset && pointerY > level.boxY - level.spriteFrameH / 2 && pointerY < level.boxY + level.spriteFrameH / 2
+                                || pointerX > level.game.screenWidth - (level.boxX - level.spriteFrameW / 2) - level.spriteFrameW && pointerX < level.game.screenWidth - (level.boxX - level.spriteFrameW / 2) && pointerY > level.boxY - level.spriteFrameH / 2 && pointerY < level.boxY + level.spriteFrameH / 2
+                                || pointerX > level.game.screenWidth - (level.boxX - level.spriteFrameW / 2) - level.spriteFrameW && pointerX < level.game.screenWidth - (level.boxX - level.spriteFrameW / 2) && pointerY > level.boxY - level.spriteFrameH / 2 - level.boxOffset && pointerY < level.boxY + level.spriteFrameH / 2 - level.boxOffset) {
                             break;
                         }
                         break;
                     case 9:
-                        if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
-                            if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
-                                lv.menuIndex = 0;
-                                lv.flagActive = true;
-                                lv.keyPressed(-5);
+                        if (pointerY >= level.gameOverBtnY - level.menuBtnWidth / 2 - 4 && pointerY <= level.gameOverBtnY + level.menuBtnWidth / 2 + 4) {
+                            if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
+                                level.menuIndex = 0;
+                                level.flagActive = true;
+                                level.keyPressed(-5);
                                 break touchSwitch;
                             }
-                            if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
-                                lv.menuIndex = 1;
-                                lv.flagActive = true;
-                                lv.keyPressed(-5);
+                            if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
+                                level.menuIndex = 1;
+                                level.flagActive = true;
+                                level.keyPressed(-5);
                                 break touchSwitch;
                             }
                         }
                         break;
                     case 10:
-                        if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
-                            if (lv.hitCount < 5) {
-                                if (cx >= lv.game.screenWidth / 2 - (lv.menuBtnWidth << 1) - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth + 4) {
-                                    lv.menuIndex = 0;
-                                    lv.flagActive = true;
-                                    lv.keyPressed(-5);
+                        if (pointerY >= level.gameOverBtnY - level.menuBtnWidth / 2 - 4 && pointerY <= level.gameOverBtnY + level.menuBtnWidth / 2 + 4) {
+                            if (level.hitCount < 5) {
+                                if (pointerX >= level.game.screenWidth / 2 - (level.menuBtnWidth << 1) - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth + 4) {
+                                    level.menuIndex = 0;
+                                    level.flagActive = true;
+                                    level.keyPressed(-5);
                                     break touchSwitch;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 + 4) {
-                                    lv.menuIndex = 1;
-                                    lv.flagActive = true;
-                                    lv.keyPressed(-5);
+                                if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth / 2 + 4) {
+                                    level.menuIndex = 1;
+                                    level.flagActive = true;
+                                    level.keyPressed(-5);
                                     break touchSwitch;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth - 4 && cx <= lv.game.screenWidth / 2 + (lv.menuBtnWidth << 1) + 4) {
-                                    lv.menuIndex = 2;
-                                    lv.flagActive = true;
-                                    lv.keyPressed(-5);
+                                if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth - 4 && pointerX <= level.game.screenWidth / 2 + (level.menuBtnWidth << 1) + 4) {
+                                    level.menuIndex = 2;
+                                    level.flagActive = true;
+                                    level.keyPressed(-5);
                                     break touchSwitch;
                                 }
                                 break;
                             }
-                            if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
-                                lv.menuIndex = 0;
-                                lv.flagActive = true;
-                                lv.keyPressed(-5);
+                            if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
+                                level.menuIndex = 0;
+                                level.flagActive = true;
+                                level.keyPressed(-5);
                                 break touchSwitch;
                             }
-                            if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
-                                lv.menuIndex = 1;
-                                lv.flagActive = true;
-                                lv.keyPressed(-5);
+                            if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
+                                level.menuIndex = 1;
+                                level.flagActive = true;
+                                level.keyPressed(-5);
                             }
                         }
                         break;
@@ -778,20 +750,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             }
             case 8: {
-                CarSelect cs = levelSelect;
-                int cy = pointerY;
-                int cx = pointerX;
+                CarSelect sel = levelSelect;
                 // levelSelect HANDLE POINTER PRESS
-                CarSelect sel = cs;
-                if (cs.slideDir != 0 && sel.slideDir != 1 && sel.slideDir != 2 && sel.slideDir != 3) {
+                if (sel.slideDir != 0 && sel.slideDir != 1 && sel.slideDir != 2 && sel.slideDir != 3) {
                     int slot = -1;
-                    if (cy >= sel.topY - sel.itemWidth / 3 && cy <= sel.game.screenHeight - sel.bottomMargin) {
-                        sel.cursorX = cx;
-                        sel.cursorY = cy;
+                    if (pointerY >= sel.topY - sel.itemWidth / 3 && pointerY <= sel.game.screenHeight - sel.bottomMargin) {
+                        sel.cursorX = pointerX;
+                        sel.cursorY = pointerY;
                         sel.slideX = 0;
                         sel.slideFrames = 0;
-                        int row = (cy - sel.topY) / (sel.rowGap + sel.itemHeight);
-                        int col = (cx - sel.marginX) / (sel.itemGap + sel.itemWidth);
+                        int row = (pointerY - sel.topY) / (sel.rowGap + sel.itemHeight);
+                        int col = (pointerX - sel.marginX) / (sel.itemGap + sel.itemWidth);
                         if ((slot = sel.pageStart + col + row * sel.itemsPerRow) >= sel.pageEnd) {
                             slot = -1;
                         }
@@ -820,35 +789,30 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
             case 6: {
                 DataForm form = scrollMenu;
-                int cy = pointerY;
                 // scrollMenu HANDLE POINTER DRAG
-                DataForm list = form;
-                if (cy >= list.textY - 2 * TextRenderer.fontHeight && cy <= list.game.screenHeight - 2 * TextRenderer.fontHeight) {
-                    list.scale = cy;
-                    if (Math.abs(list.scale - list.gap) > TextRenderer.fontHeight) {
-                        if (list.scale > list.gap) {
-                            list.gap = list.scale;
-                            list.game.pointerHeld = true;
-                            list.handleKey(-1);
+                if (pointerY >= form.textY - 2 * TextRenderer.fontHeight && pointerY <= form.game.screenHeight - 2 * TextRenderer.fontHeight) {
+                    form.scale = pointerY;
+                    if (Math.abs(form.scale - form.gap) > TextRenderer.fontHeight) {
+                        if (form.scale > form.gap) {
+                            form.gap = form.scale;
+                            form.game.pointerHeld = true;
+                            form.handleKey(-1);
                             return;
                         }
-                        if (list.scale < list.gap) {
-                            list.gap = list.scale;
-                            list.game.pointerHeld = true;
-                            list.handleKey(-2);
+                        if (form.scale < form.gap) {
+                            form.gap = form.scale;
+                            form.game.pointerHeld = true;
+                            form.handleKey(-2);
                         }
                     }
                 }
                 break;
             }
             case 3: {
-                MainMenu mainRef = mainMenu;
-                int cy = pointerY;
-                int cx = pointerX;
+                MainMenu mm = mainMenu;
                 // mainMenu HANDLE POINTER DRAG
-                MainMenu mm = mainRef;
                 int hit;
-                if ((hit = mainRef.menu.indexAt(cx, cy)) != -1 && hit != mm.menu.getSelected()) {
+                if ((hit = mm.menu.indexAt(pointerX, pointerY)) != -1 && hit != mm.menu.getSelected()) {
                     mm.game.pointerHeld = true;
                     mm.pressed = true;
                     mm.menu.setSelected(hit);
@@ -856,92 +820,89 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             }
             case 7: {
-                GameLevel race = raceScreen;
-                int cy = pointerY;
-                int cx = pointerX;
+                GameLevel level = raceScreen;
                 // raceScreen HANDLE POINTER DRAG
-                GameLevel lv = race;
-                race.okPressed = false;
-                lv.selectPressed = false;
-                lv.backPressed = false;
-                if (cy < lv.game.screenHeight - lv.game.buttonInset * 3) {
-                    switch (lv.state) {
+                level.okPressed = false;
+                level.selectPressed = false;
+                level.backPressed = false;
+                if (pointerY < level.game.screenHeight - level.game.buttonInset * 3) {
+                    switch (level.state) {
                         case 7:
-                            lv.flagActive = true;
-                            if (Math.abs(lv.resetX - cx) > Math.abs(lv.resetY - cy)) {
-                                if (Math.abs(lv.resetX - cx) > 25) {
-                                    lv.flagActive = false;
-                                    if (lv.resetX <= cx) {
-                                        lv.keyPressed(-4);
+                            level.flagActive = true;
+                            if (Math.abs(level.resetX - pointerX) > Math.abs(level.resetY - pointerY)) {
+                                if (Math.abs(level.resetX - pointerX) > 25) {
+                                    level.flagActive = false;
+                                    if (level.resetX <= pointerX) {
+                                        level.keyPressed(-4);
                                     } else {
-                                        lv.keyPressed(-3);
+                                        level.keyPressed(-3);
                                     }
-                                    lv.resetX = cx;
+                                    level.resetX = pointerX;
                                     break touchSwitch;
                                 }
                                 break;
                             } else {
-                                if (Math.abs(lv.resetY - cy) > 25) {
-                                    lv.flagActive = false;
-                                    if (lv.resetY <= cy) {
-                                        lv.keyPressed(-2);
+                                if (Math.abs(level.resetY - pointerY) > 25) {
+                                    level.flagActive = false;
+                                    if (level.resetY <= pointerY) {
+                                        level.keyPressed(-2);
                                     } else {
-                                        lv.keyPressed(-1);
+                                        level.keyPressed(-1);
                                     }
-                                    lv.resetY = cy;
+                                    level.resetY = pointerY;
                                     break touchSwitch;
                                 }
                                 break;
                             }
                         case 9:
-                            if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
-                                if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
-                                    lv.menuIndex = 0;
-                                    lv.flagActive = true;
-                                    lv.keyPressed(-5);
+                            if (pointerY >= level.gameOverBtnY - level.menuBtnWidth / 2 - 4 && pointerY <= level.gameOverBtnY + level.menuBtnWidth / 2 + 4) {
+                                if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
+                                    level.menuIndex = 0;
+                                    level.flagActive = true;
+                                    level.keyPressed(-5);
                                     break touchSwitch;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
-                                    lv.menuIndex = 1;
-                                    lv.flagActive = true;
-                                    lv.keyPressed(-5);
+                                if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
+                                    level.menuIndex = 1;
+                                    level.flagActive = true;
+                                    level.keyPressed(-5);
                                     break touchSwitch;
                                 }
                             }
                             break;
                         case 10:
-                            if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
-                                if (lv.hitCount < 5) {
-                                    if (cx >= lv.game.screenWidth / 2 - (lv.menuBtnWidth << 1) - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth + 4) {
-                                        lv.menuIndex = 0;
-                                        lv.flagActive = true;
-                                        lv.keyPressed(-5);
+                            if (pointerY >= level.gameOverBtnY - level.menuBtnWidth / 2 - 4 && pointerY <= level.gameOverBtnY + level.menuBtnWidth / 2 + 4) {
+                                if (level.hitCount < 5) {
+                                    if (pointerX >= level.game.screenWidth / 2 - (level.menuBtnWidth << 1) - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth + 4) {
+                                        level.menuIndex = 0;
+                                        level.flagActive = true;
+                                        level.keyPressed(-5);
                                         break touchSwitch;
                                     }
-                                    if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 + 4) {
-                                        lv.menuIndex = 1;
-                                        lv.flagActive = true;
-                                        lv.keyPressed(-5);
+                                    if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth / 2 + 4) {
+                                        level.menuIndex = 1;
+                                        level.flagActive = true;
+                                        level.keyPressed(-5);
                                         break touchSwitch;
                                     }
-                                    if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth - 4 && cx <= lv.game.screenWidth / 2 + (lv.menuBtnWidth << 1) + 4) {
-                                        lv.menuIndex = 2;
-                                        lv.flagActive = true;
-                                        lv.keyPressed(-5);
+                                    if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth - 4 && pointerX <= level.game.screenWidth / 2 + (level.menuBtnWidth << 1) + 4) {
+                                        level.menuIndex = 2;
+                                        level.flagActive = true;
+                                        level.keyPressed(-5);
                                         break touchSwitch;
                                     }
                                     break;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
-                                    lv.menuIndex = 0;
-                                    lv.flagActive = true;
-                                    lv.keyPressed(-5);
+                                if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
+                                    level.menuIndex = 0;
+                                    level.flagActive = true;
+                                    level.keyPressed(-5);
                                     break touchSwitch;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
-                                    lv.menuIndex = 1;
-                                    lv.flagActive = true;
-                                    lv.keyPressed(-5);
+                                if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
+                                    level.menuIndex = 1;
+                                    level.flagActive = true;
+                                    level.keyPressed(-5);
                                 }
                             }
                             break;
@@ -950,17 +911,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             }
             case 8: {
-                CarSelect cs = levelSelect;
-                int cy = pointerY;
-                int cx = pointerX;
+                CarSelect sel = levelSelect;
                 // levelSelect HANDLE POINTER DRAG
-                CarSelect sel = cs;
-                if (!cs.inputLocked && (sel.slideDir != 0 && sel.slideDir != 1 && sel.slideDir != 2 && sel.slideDir != 3)) {
+                if (!sel.inputLocked && (sel.slideDir != 0 && sel.slideDir != 1 && sel.slideDir != 2 && sel.slideDir != 3)) {
                     int slot = -1;
-                    if (cy >= sel.topY - sel.itemWidth / 3 && cy <= sel.game.screenHeight - sel.bottomMargin) {
+                    if (pointerY >= sel.topY - sel.itemWidth / 3 && pointerY <= sel.game.screenHeight - sel.bottomMargin) {
                         if (sel.pageCount == 1) {
-                            int row = (cy - sel.topY) / (sel.rowGap + sel.itemHeight);
-                            int col = (cx - sel.marginX) / (sel.itemGap + sel.itemWidth);
+                            int row = (pointerY - sel.topY) / (sel.rowGap + sel.itemHeight);
+                            int col = (pointerX - sel.marginX) / (sel.itemGap + sel.itemWidth);
                             if ((slot = sel.pageStart + col + row * sel.itemsPerRow) >= sel.pageEnd) {
                                 slot = -1;
                             }
@@ -968,16 +926,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 sel.selection = slot;
                             }
                         } else {
-                            int row = (cy - sel.topY) / (sel.rowGap + sel.itemHeight);
-                            int col = (cx - sel.marginX + sel.slideX) / (sel.itemGap + sel.itemWidth);
+                            int row = (pointerY - sel.topY) / (sel.rowGap + sel.itemHeight);
+                            int col = (pointerX - sel.marginX + sel.slideX) / (sel.itemGap + sel.itemWidth);
                             if ((slot = sel.pageStart + col + row * sel.itemsPerRow) >= sel.pageEnd) {
                                 slot = -1;
                             }
                             if (slot != -1) {
                                 sel.selection = slot;
                             }
-                            sel.slideX = sel.cursorX - cx;
-                            sel.slideFrames = sel.cursorY - cy;
+                            sel.slideX = sel.cursorX - pointerX;
+                            sel.slideFrames = sel.cursorY - pointerY;
                             if (Math.abs(sel.slideFrames) > (sel.itemHeight << 1) / 3) {
                                 sel.game.pointerHeld = true;
                             }
@@ -1006,17 +964,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             return;
         }
         // handlePointerRelease
-        int py = pointerY;
-        int px = pointerX;
-        GameCanvas canvas = this;
         boolean softKeyHit = false;
-        if (!pointerHeld && px >= 0 && px <= canvas.buttonInset << 1 && py >= canvas.screenHeight - canvas.buttonInset * 3 && py <= canvas.screenHeight) {
-            if (canvas.screenState == 8 || canvas.screenState == 4 || canvas.screenState == 1 || canvas.screenState == 7) {
-                canvas.keyReleased(-6);
+        if (!pointerHeld && pointerX >= 0 && pointerX <= buttonInset << 1 && pointerY >= screenHeight - buttonInset * 3 && pointerY <= screenHeight) {
+            if (screenState == 8 || screenState == 4 || screenState == 1 || screenState == 7) {
+                keyReleased(-6);
                 softKeyHit = true;
             }
-        } else if (!canvas.pointerHeld && px >= canvas.screenWidth - (canvas.buttonInset << 1) && px <= canvas.screenWidth && py >= canvas.screenHeight - canvas.buttonInset * 3 && py <= canvas.screenHeight) {
-            canvas.keyReleased(-7);
+        } else if (!pointerHeld && pointerX >= screenWidth - (buttonInset << 1) && pointerX <= screenWidth && pointerY >= screenHeight - buttonInset * 3 && pointerY <= screenHeight) {
+            keyReleased(-7);
             softKeyHit = true;
         }
         selectKeyHeld = false;
@@ -1027,14 +982,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             case 3:
                 if (!softKeyHit) {
-                    MainMenu mainRef = mainMenu;
-                    int cy = pointerY;
-                    int cx = pointerX;
+                    MainMenu mm = mainMenu;
                     // mainMenu HANDLE POINTER RELEASE
-                    MainMenu mm = mainRef;
-                    mainRef.pressed = false;
+                    mm.pressed = false;
                     int hit;
-                    if ((hit = mm.menu.indexAt(cx, cy)) != -1 && !mm.game.pointerHeld) {
+                    if ((hit = mm.menu.indexAt(pointerX, pointerY)) != -1 && !mm.game.pointerHeld) {
                         mm.menu.setSelected(hit);
                         mm.handleKey(-5);
                         return;
@@ -1042,67 +994,64 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 return;
             case 7: {
-                GameLevel race = raceScreen;
-                int cy = pointerY;
-                int cx = pointerX;
+                GameLevel level = raceScreen;
                 // raceScreen HANDLE POINTER RELEASE
-                GameLevel lv = race;
-                race.okPressed = false;
-                lv.selectPressed = false;
-                lv.backPressed = false;
-                lv.flagActive = false;
-                switch (lv.state) {
+                level.okPressed = false;
+                level.selectPressed = false;
+                level.backPressed = false;
+                level.flagActive = false;
+                switch (level.state) {
                     case 7:
-                        lv.keyReleased(lv.lastKey);
+                        level.keyReleased(level.lastKey);
                         break;
                     case 9:
-                        if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
-                            if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
-                                lv.menuIndex = 0;
-                                lv.keyReleased(-5);
+                        if (pointerY >= level.gameOverBtnY - level.menuBtnWidth / 2 - 4 && pointerY <= level.gameOverBtnY + level.menuBtnWidth / 2 + 4) {
+                            if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
+                                level.menuIndex = 0;
+                                level.keyReleased(-5);
                                 break;
                             }
-                            if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
-                                lv.menuIndex = 1;
-                                lv.keyReleased(-5);
+                            if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
+                                level.menuIndex = 1;
+                                level.keyReleased(-5);
                                 break;
                             }
                         }
                         break;
                     case 10:
-                        if (cy >= lv.gameOverBtnY - lv.menuBtnWidth / 2 - 4 && cy <= lv.gameOverBtnY + lv.menuBtnWidth / 2 + 4) {
-                            if (lv.hitCount < 5) {
-                                if (cx >= lv.game.screenWidth / 2 - (lv.menuBtnWidth << 1) - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth + 4) {
-                                    lv.menuIndex = 0;
-                                    lv.keyReleased(-5);
+                        if (pointerY >= level.gameOverBtnY - level.menuBtnWidth / 2 - 4 && pointerY <= level.gameOverBtnY + level.menuBtnWidth / 2 + 4) {
+                            if (level.hitCount < 5) {
+                                if (pointerX >= level.game.screenWidth / 2 - (level.menuBtnWidth << 1) - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth + 4) {
+                                    level.menuIndex = 0;
+                                    level.keyReleased(-5);
                                     break;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 + 4) {
-                                    lv.menuIndex = 1;
-                                    lv.keyReleased(-5);
+                                if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth / 2 + 4) {
+                                    level.menuIndex = 1;
+                                    level.keyReleased(-5);
                                     break;
                                 }
-                                if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth - 4 && cx <= lv.game.screenWidth / 2 + (lv.menuBtnWidth << 1) + 4) {
-                                    lv.menuIndex = 2;
-                                    lv.keyReleased(-5);
+                                if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth - 4 && pointerX <= level.game.screenWidth / 2 + (level.menuBtnWidth << 1) + 4) {
+                                    level.menuIndex = 2;
+                                    level.keyReleased(-5);
                                     break;
                                 }
                                 break;
                             }
-                            if (cx >= lv.game.screenWidth / 2 - lv.menuBtnWidth * 3 / 2 - 4 && cx <= lv.game.screenWidth / 2 - lv.menuBtnWidth / 2 + 4) {
-                                lv.menuIndex = 0;
-                                lv.keyReleased(-5);
+                            if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
+                                level.menuIndex = 0;
+                                level.keyReleased(-5);
                                 break;
                             }
-                            if (cx >= lv.game.screenWidth / 2 + lv.menuBtnWidth / 2 - 4 && cx <= lv.game.screenWidth / 2 + lv.menuBtnWidth * 3 / 2 + 4) {
-                                lv.menuIndex = 1;
-                                lv.keyReleased(-5);
+                            if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
+                                level.menuIndex = 1;
+                                level.keyReleased(-5);
                                 break;
                             }
                         }
                         break;
                 }
-                lv.lastKey = -11111;
+                level.lastKey = -11111;
                 return;
             }
             case 8:
@@ -1150,8 +1099,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         splash.counter = 0;
                                         MainMenu menuRef;
                                         (menuRef = splash.game.mainMenu).itemCount = 4;
-                                        String[] items = new String[menuRef.itemCount];
-                                        menuRef.labels = items;
+                                        menuRef.labels = new String[menuRef.itemCount];
                                         menuRef.labels[0] = "Play";
                                         menuRef.labels[1] = "Help";
                                         menuRef.labels[2] = "About";
@@ -1160,12 +1108,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         } else {
                                             menuRef.labels[3] = "Sound On";
                                         }
-                                        int itemCount = menuRef.itemCount;
-                                        menuRef.menu = new ScrollMenu(menuRef.game, itemCount);
+                                        menuRef.menu = new ScrollMenu(menuRef.game, menuRef.itemCount);
                                         splash.game.screenState = 3;
-                                        SplashScreen current = splash;
                                         splash.logoImage = null;
-                                        current.splashImage = null;
+                                        splash.splashImage = null;
                                         System.gc();
                                     }
                                     break;
@@ -1202,10 +1148,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     race.game.midlet.sound_play(2);
                                     race.hillPhase++;
                                     if (race.hillPhase > 60) {
-                                        GameLevel lv = race;
                                         race.hillPhase = 0;
-                                        lv.wobbleDir = -1;
-                                        lv.state = 7;
+                                        race.wobbleDir = -1;
+                                        race.state = 7;
                                     }
                                     break;
                                 case 7:
@@ -1298,40 +1243,36 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     // game RECT COLLISION SIDE
     public static int rectCollisionSide(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
         int result = -1;
-        int ax = x1;
-        int ay = y1;
         int aRight = x1 + w1;
         int aBottom = y1 + h1;
-        int bx = x2;
-        int by = y2;
         int bRight = x2 + w2;
         int bBottom = y2 + h2;
-        if (ax <= x2 && x2 <= aRight && ax <= bRight && bRight <= aRight && y1 <= y2 && y2 <= aBottom && aBottom <= bBottom) {
+        if (x1 <= x2 && x2 <= aRight && x1 <= bRight && bRight <= aRight && y1 <= y2 && y2 <= aBottom && aBottom <= bBottom) {
             result = 1;
-        } else if (x1 <= bx && bx <= aRight && x1 <= bRight && bRight <= aRight && y1 <= bBottom && bBottom <= aBottom && y1 >= y2) {
+        } else if (x1 <= x2 && x2 <= aRight && x1 <= bRight && bRight <= aRight && y1 <= bBottom && bBottom <= aBottom && y1 >= y2) {
             result = 3;
-        } else if (y1 <= by && by <= aBottom && y1 <= bBottom && bBottom <= aBottom && x1 <= bRight && bRight <= aRight && x1 >= x2) {
+        } else if (y1 <= y2 && y2 <= aBottom && y1 <= bBottom && bBottom <= aBottom && x1 <= bRight && bRight <= aRight && x1 >= x2) {
             result = 2;
         } else {
-            if (ay > y2 || y2 > aBottom || ay > bBottom || bBottom > aBottom || x1 > x2 || x2 > aRight || aRight > bRight) {
-                if (bx <= x1 && x1 <= bRight && bx <= aRight && aRight <= bRight && y2 <= y1 && y1 <= bBottom && bBottom <= aBottom) {
+            if (y1 > y2 || y2 > aBottom || y1 > bBottom || bBottom > aBottom || x1 > x2 || x2 > aRight || aRight > bRight) {
+                if (x2 <= x1 && x1 <= bRight && x2 <= aRight && aRight <= bRight && y2 <= y1 && y1 <= bBottom && bBottom <= aBottom) {
                     return 3;
                 }
-                if (x2 <= ax && ax <= bRight && x2 <= aRight && aRight <= bRight && y2 <= aBottom && aBottom <= bBottom && y2 >= y1) {
+                if (x2 <= x1 && x1 <= bRight && x2 <= aRight && aRight <= bRight && y2 <= aBottom && aBottom <= bBottom && y2 >= y1) {
                     return 1;
                 }
-                if (y2 > ay || ay > bBottom || y2 > aBottom || aBottom > bBottom || x2 > aRight || aRight > bRight || x2 < x1) {
-                    if (by <= y1 && y1 <= bBottom && by <= aBottom && aBottom <= bBottom && x2 <= x1 && x1 <= bRight && bRight <= aRight) {
+                if (y2 > y1 || y1 > bBottom || y2 > aBottom || aBottom > bBottom || x2 > aRight || aRight > bRight || x2 < x1) {
+                    if (y2 <= y1 && y1 <= bBottom && y2 <= aBottom && aBottom <= bBottom && x2 <= x1 && x1 <= bRight && bRight <= aRight) {
                         return 2;
                     }
-                    if (ax <= x2 && x2 <= aRight && ay <= y2 && y2 <= aBottom) {
+                    if (x1 <= x2 && x2 <= aRight && y1 <= y2 && y2 <= aBottom) {
                         if (Math.abs(x2 - aRight) >= Math.abs(y2 - aBottom)) {
                             return 1;
                         }
                         return 4;
                     }
-                    if (ax < bRight && bRight < aRight && y1 < by && by < aBottom) {
-                        if (Math.abs(bRight - ax) >= Math.abs(by - aBottom)) {
+                    if (x1 < bRight && bRight < aRight && y1 < y2 && y2 < aBottom) {
+                        if (Math.abs(bRight - x1) >= Math.abs(y2 - aBottom)) {
                             return 1;
                         }
                         return 2;
@@ -1342,10 +1283,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         return 2;
                     }
-                    if (x1 >= bx || bx >= aRight || ay >= bBottom || bBottom >= aBottom) {
+                    if (x1 >= x2 || x2 >= aRight || y1 >= bBottom || bBottom >= aBottom) {
                         return result;
                     }
-                    if (Math.abs(bx - aRight) >= Math.abs(bBottom - ay)) {
+                    if (Math.abs(x2 - aRight) >= Math.abs(bBottom - y1)) {
                         return 3;
                     }
                 }

@@ -511,11 +511,10 @@ int resetX,resetY;
     
     public final void drawSprites(Graphics g) {
      
-        Sprite current;
         int i = sprites.size();
         while (i > 0) {
             i--;
-            (current = (Sprite) sprites.elementAt(i)).draw(g);
+            ((Sprite) sprites.elementAt(i)).draw(g);
         }
     }
 
@@ -637,65 +636,64 @@ int resetX,resetY;
             speedX = 0;
             player.active = true;
             lastKey = -2;
-            GameLevel level = this;
             try {
-                if (level.gameOverImage == null) level.gameOverImage = Image.createImage("/gameover.png");
+                if (gameOverImage == null) gameOverImage = Image.createImage("/gameover.png");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (level.menuClickImage == null) {
-                    level.menuClickImage = Image.createImage("/btn_menu_click.png");
-                    level.menuBtnWidth = level.menuClickImage.getWidth();
+                if (menuClickImage == null) {
+                    menuClickImage = Image.createImage("/btn_menu_click.png");
+                    menuBtnWidth = menuClickImage.getWidth();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (level.menuNormalImage == null) {
-                    level.menuNormalImage = Image.createImage("/btn_menu_nor.png");
-                    level.menuBtnWidth = level.menuNormalImage.getWidth();
+                if (menuNormalImage == null) {
+                    menuNormalImage = Image.createImage("/btn_menu_nor.png");
+                    menuBtnWidth = menuNormalImage.getWidth();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                level.menuBtnWidth = 40;
+                menuBtnWidth = 40;
             }
 
             try {
-                if (level.resetClickImage == null) level.resetClickImage = Image.createImage("/btn_reset_click.png");
+                if (resetClickImage == null) resetClickImage = Image.createImage("/btn_reset_click.png");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (level.resetNormalImage == null) level.resetNormalImage = Image.createImage("/btn_reset_nor.png");
+                if (resetNormalImage == null) resetNormalImage = Image.createImage("/btn_reset_nor.png");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (level.selectionImage == null) level.selectionImage = Image.createImage("/selection.png");
+                if (selectionImage == null) selectionImage = Image.createImage("/selection.png");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (level.pixelImage == null) level.pixelImage = Image.createImage("/pixel.png");
+                if (pixelImage == null) pixelImage = Image.createImage("/pixel.png");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            level.menuIndex = 1;
-            level.gameOverY = (level.game.screenHeight - level.gameOverImage.getHeight()) / 2;
+            menuIndex = 1;
+            gameOverY = (game.screenHeight - gameOverImage.getHeight()) / 2;
             
-            if (level.game.distanceTracker.bestDistance < level.bestScore) {
-                level.game.distanceTracker.bestDistance = level.bestScore;
-                level.game.distanceTracker.save(true);
+            if (game.distanceTracker.bestDistance < bestScore) {
+                game.distanceTracker.bestDistance = bestScore;
+                game.distanceTracker.save(true);
             }
-            level.game.distanceTracker.coins += level.score;
-            level.game.distanceTracker.save(true);
+            game.distanceTracker.coins += score;
+            game.distanceTracker.save(true);
             state = 9;
         }
     }
@@ -703,51 +701,49 @@ int resetX,resetY;
    
     public final void updateSprites(Graphics g) {
 
-        GameLevel level = this;
-
         int size = sprites.size();
         boolean needNew = false;
         if (size == 0) {
             needNew = true;
         } else {
-            Sprite last = (Sprite) level.sprites.lastElement();
-            if (last.posY - level.scrollY > level.stopDistance) {
+            Sprite last = (Sprite) sprites.lastElement();
+            if (last.posY - scrollY > stopDistance) {
                 needNew = true;
             }
         }
 
-        if (needNew && Math.abs(level.speedX) >= 12) {
+        if (needNew && Math.abs(speedX) >= 12) {
             int laneY = 0;
-            int spawnY = level.scrollY - game.screenHeight / 4;
-            level.frameCounter++;
-            switch (level.wobbleDir) {
+            int spawnY = scrollY - game.screenHeight / 4;
+            frameCounter++;
+            switch (wobbleDir) {
                 case 0:
-                    level.laneIndex++;
-                    if (level.laneIndex > 3) level.laneIndex = 2;
+                    laneIndex++;
+                    if (laneIndex > 3) laneIndex = 2;
                     break;
                 case 1:
-                    level.laneIndex--;
-                    if (level.laneIndex <= 0) level.laneIndex = 2;
+                    laneIndex--;
+                    if (laneIndex <= 0) laneIndex = 2;
                     break;
             }
-            if (level.frameCounter % 4 == 0) level.wobbleDir = level.game.gameSounds.nextInRange(0, 1);
+            if (frameCounter % 4 == 0) wobbleDir = game.gameSounds.nextInRange(0, 1);
 
-            switch (level.laneIndex) {
-                case 1: laneY = level.lane1Y; break;
-                case 2: laneY = level.lane2Y; break;
-                case 3: laneY = level.lane3Y; break;
-                case 4: laneY = level.lane4Y; break;
+            switch (laneIndex) {
+                case 1: laneY = lane1Y; break;
+                case 2: laneY = lane2Y; break;
+                case 3: laneY = lane3Y; break;
+                case 4: laneY = lane4Y; break;
             }
 
-            if (level.laneIndex != -1) {
-                Sprite item = new Sprite(level.game);
-                if (level.frameCounter % level.coinEvery == 0) {
+            if (laneIndex != -1) {
+                Sprite item = new Sprite(game);
+                if (frameCounter % coinEvery == 0) {
                     item.setup(5, laneY, spawnY);
                 } else {
-                    item.setup(level.game.gameSounds.nextInRange(6, 10), laneY, spawnY);
+                    item.setup(game.gameSounds.nextInRange(6, 10), laneY, spawnY);
                 }
                 if (item.animType == 5) item.jumping = true;
-                level.sprites.addElement(item);
+                sprites.addElement(item);
             }
         }
 
@@ -941,24 +937,23 @@ int resetX,resetY;
    
     public final void updateEffects(Graphics g) {
         Sprite eff;
-        GameLevel level = this;
         int spawnY, laneY, lane = -1, type = -1;
-        spawnY = level.leftBound + level.game.gameSounds.nextInRange(level.game.screenHeight / 5, level.game.screenHeight / 3);
+        spawnY = leftBound + game.gameSounds.nextInRange(game.screenHeight / 5, game.screenHeight / 3);
         laneY = 0;
-        level.distance = Math.abs(level.scrollY);
-        if (level.distance - level.lastSpawnDistance > level.spawnStep) {
-            level.lastSpawnDistance = level.distance;
-            lane = level.game.gameSounds.nextInRange(1, 3);
-            level.spawnCounter++;
+        distance = Math.abs(scrollY);
+        if (distance - lastSpawnDistance > spawnStep) {
+            lastSpawnDistance = distance;
+            lane = game.gameSounds.nextInRange(1, 3);
+            spawnCounter++;
         }
         switch (lane) {
-            case 1: laneY = level.lane1Y; break;
-            case 2: laneY = level.lane2Y; break;
-            case 3: laneY = level.lane3Y; break;
-            case 4: laneY = level.lane4Y; break;
+            case 1: laneY = lane1Y; break;
+            case 2: laneY = lane2Y; break;
+            case 3: laneY = lane3Y; break;
+            case 4: laneY = lane4Y; break;
         }
         if (lane != -1) {
-            if (level.spawnCounter % 3 == 0) {
+            if (spawnCounter % 3 == 0) {
                 type = 11;
             } else {
                 type = 13;
@@ -966,14 +961,14 @@ int resetX,resetY;
         }
         switch (type) {
             case 11:
-                (eff = new Sprite(level.game)).setup(type, laneY, spawnY);
-                level.effects.addElement(eff);
+                (eff = new Sprite(game)).setup(type, laneY, spawnY);
+                effects.addElement(eff);
                 break;
             case 13:
-                int coinCount = level.game.gameSounds.nextInRange(4, 6);
+                int coinCount = game.gameSounds.nextInRange(4, 6);
                 for (int i = 0; i < coinCount; i++) {
-                    (eff = new Sprite(level.game)).setup(type, laneY, spawnY - i * 35);
-                    level.effects.addElement(eff);
+                    (eff = new Sprite(game)).setup(type, laneY, spawnY - i * 35);
+                    effects.addElement(eff);
                 }
                 break;
         }
