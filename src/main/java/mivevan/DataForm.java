@@ -234,7 +234,7 @@ public final class DataForm {
      * @param keyCode keypad value
      */
     public final void handleKey(int keyCode) {
-        System.out.println(new StringBuffer().append("Dataform keyPressed  ").append(keyCode).toString());
+        System.out.println("Dataform keyPressed  " + keyCode);
         switch (keyCode) {
             case -7:
                 switch (game.screenState) {

@@ -386,9 +386,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 graphics.drawImage(level.gameOverImage, (level.game.screenWidth - level.gameOverImage.getWidth()) / 2,
                                          level.gameOverY, 0);
                             } catch (Exception ex) { }
-                            TextRenderer.drawText(graphics, new StringBuffer().append("LONGEST DISTANCE : ").append(level.game.distanceTracker.bestDistance).toString(), level.game.screenWidth / 2 - 1,
+                            TextRenderer.drawText(graphics, "LONGEST DISTANCE : " + level.game.distanceTracker.bestDistance, level.game.screenWidth / 2 - 1,
                                          level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight / 2, 17, TextRenderer.fontHeight, 3);
-                            TextRenderer.drawText(graphics, new StringBuffer().append("CURRENT DISTANCE : ").append(level.bestScore).toString(), level.game.screenWidth / 2 - 1,
+                            TextRenderer.drawText(graphics, "CURRENT DISTANCE : " + level.bestScore, level.game.screenWidth / 2 - 1,
                                          level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight * 5 / 2, 17, TextRenderer.fontHeight, 3);
                             try {
                                 if (level.okPressed) {
@@ -570,8 +570,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     // game KEY PRESSED
     public final void keyPressed(int keyCode) {
-        KeyMapper mapper;
-        if ((mapper = KeyMapper.forCanvas(this)) != null) {
+        KeyMapper mapper = KeyMapper.forCanvas(this);
+        if (mapper != null) {
             keyCode = mapper.mapKey(keyCode);
         }
         switch (keyCode) {
@@ -606,8 +606,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     // game KEY RELEASED
     public final void keyReleased(int keyCode) {
-        KeyMapper mapper;
-        if ((mapper = KeyMapper.forCanvas(this)) != null) {
+        KeyMapper mapper = KeyMapper.forCanvas(this);
+        if (mapper != null) {
             keyCode = mapper.mapKey(keyCode);
         }
         selectKeyHeld = false;
@@ -1080,8 +1080,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         case 2:
                         case 0:
                             // splashScreen update
-                            SplashScreen splash;
-                            switch ((splash = splashScreen).game.screenState) {
+                            SplashScreen splash = splashScreen;
+                            switch (splash.game.screenState) {
                                 case 0:
                                     splash.counter++;
                                     if (splash.counter > splash.limit) {
@@ -1097,8 +1097,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     splash.counter++;
                                     if (splash.counter > splash.limit) {
                                         splash.counter = 0;
-                                        MainMenu menuRef;
-                                        (menuRef = splash.game.mainMenu).itemCount = 4;
+                                        MainMenu menuRef = splash.game.mainMenu;
+                                        menuRef.itemCount = 4;
                                         menuRef.labels = new String[menuRef.itemCount];
                                         menuRef.labels[0] = "Play";
                                         menuRef.labels[1] = "Help";
@@ -1118,17 +1118,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             break;
                         case 3: {
-                            MainMenu mm;
                             // mainMenu UPDATE
-                            (mm = mainMenu).game.midlet.sound_play(2);
+                            mainMenu.game.midlet.sound_play(2);
                             break;
                         }
                         case 4:
                         case 5:
                         case 6: {
-                            DataForm form;
+                            DataForm form = scrollMenu;
                             // scrollMenu UPDATE
-                            switch ((form = scrollMenu).game.screenState) {
+                            switch (form.game.screenState) {
                                 case 4:
                                 case 5:
                                 case 6:
@@ -1138,9 +1137,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             break;
                         }
                         case 7: {
-                            GameLevel race;
+                            GameLevel race = raceScreen;
                             // raceScreen UPDATE
-                            if ((race = raceScreen).introTicks <= 5) {
+                            if (race.introTicks <= 5) {
                                 race.stopped = false;
                             }
                             switch (race.state) {
@@ -1207,8 +1206,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             break;
                         }
                         case 8: {
-                            CarSelect cs;
-                            (cs = levelSelect).updatePage();
+                            CarSelect cs = levelSelect;
+                            cs.updatePage();
                             cs.game.midlet.sound_play(2);
                             break;
                         }

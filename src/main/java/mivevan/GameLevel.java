@@ -523,8 +523,8 @@ int resetX,resetY;
         int i = effects.size();
         while (i > 0) {
             i--;
-            Sprite eff;
-            switch ((eff = (Sprite) effects.elementAt(i)).animType) {
+            Sprite eff = (Sprite) effects.elementAt(i);
+            switch (eff.animType) {
                 case 11:
                     break;
                 default:
@@ -538,8 +538,8 @@ int resetX,resetY;
         int i = effects.size();
         while (i > 0) {
             i--;
-            Sprite eff;
-            switch ((eff = (Sprite) effects.elementAt(i)).animType) {
+            Sprite eff = (Sprite) effects.elementAt(i);
+            switch (eff.animType) {
                 case 11:
                     eff.draw(g);
                     break;
