@@ -41,14 +41,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     int screenWidth;
     int screenHeight;
     int topOffset;
-    RangeRandom gameSounds;
+    RangeRandom random;
     SplashScreen splashScreen;
     MainMenu mainMenu;
-    DataForm scrollMenu;
-    CarSelect levelSelect;
+    DataForm dataForm;
+    CarSelect carSelect;
     GameLevel raceScreen;
     DistanceTracker distanceTracker;
-    boolean flagActive = true;
+    boolean altRoadTiles = true;
 
     // game SHOW HIDE NOTIFY
     public final void showNotify() {
@@ -99,7 +99,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             addCommand(backCommand);
             setCommandListener(this);
         }
-        gameSounds = new RangeRandom(this);
+        random = new RangeRandom(this);
         TextRenderer.initFonts();
         distanceTracker = new DistanceTracker();
         splashScreen = new SplashScreen(this);
@@ -118,8 +118,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             ex.printStackTrace();
         }
         mainMenu = new MainMenu(this);
-        scrollMenu = new DataForm(this);
-        levelSelect = new CarSelect(this);
+        dataForm = new DataForm(this);
+        carSelect = new CarSelect(this);
         raceScreen = new GameLevel(this);
         loadImages();
     }
@@ -304,7 +304,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 1:
                 drawHeader(graphics);
-                scrollMenu.paint(graphics);
+                dataForm.paint(graphics);
                 drawSoftKeys(graphics, "Select", "Cross");
                 break;
             case 3: {
@@ -320,13 +320,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 4:
                 drawHeader(graphics);
-                scrollMenu.paint(graphics);
+                dataForm.paint(graphics);
                 drawSoftKeys(graphics, "Select", "Back");
                 return;
             case 5:
             case 6:
                 drawHeader(graphics);
-                scrollMenu.paint(graphics);
+                dataForm.paint(graphics);
                 drawSoftKeys(graphics, null, "Back");
                 return;
             case 7: {
@@ -346,7 +346,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             level.game.drawClippedImage(graphics, level.roadImage, halfRoad, level.startY, 0,
                                          row * level.startY - level.scrollY - level.startY, 0,
-                                         ((level.game.flagActive ? 4 : 0) + lane % 4) * level.startY);
+                                         ((level.game.altRoadTiles ? 4 : 0) + lane % 4) * level.startY);
                             if (level.roadImageAlt != null) {
                                 level.game.drawClippedImage(graphics, level.roadImageAlt, level.roadImageAlt.getWidth(),
                                              level.startY, halfRoad,
@@ -354,7 +354,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             level.game.drawClippedImage(graphics, level.roadImage, halfRoad, level.startY,
                                          level.game.screenWidth - halfRoad,
-                                         row * level.startY - level.scrollY - level.startY, halfRoad, ((level.game.flagActive ? 4 : 0) + lane % 4) * level.startY);
+                                         row * level.startY - level.scrollY - level.startY, halfRoad, ((level.game.altRoadTiles ? 4 : 0) + lane % 4) * level.startY);
                         }
                     }
                     switch (level.state) {
@@ -407,7 +407,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (level.flagActive) {
+                                if (level.selectorShown) {
                                     if (level.menuIndex == 0) {
                                         graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                         break;
@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     }
                                 } catch (Exception ex) { }
                                 try {
-                                    if (level.flagActive) {
+                                    if (level.selectorShown) {
                                         if (level.menuIndex == 0) {
                                             graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
                                             break;
@@ -484,7 +484,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (level.flagActive) {
+                                if (level.selectorShown) {
                                     if (level.menuIndex == 0) {
                                         graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                         break;
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 8: {
                 drawHeader(graphics);
                 drawSoftKeys(graphics, null, "Back");
-                CarSelect sel = levelSelect;
+                CarSelect sel = carSelect;
                 if (sel.state == 12) {
                     // select PAINT
                     try {
@@ -617,8 +617,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 4:
             case 5:
             case 6:
-                // scrollMenu KEY RELEASED
-                scrollMenu.handleKey(keyCode);
+                // dataForm KEY RELEASED
+                dataForm.handleKey(keyCode);
                 break;
             case 3:
                 // mainMenu KEY RELEASED
@@ -629,8 +629,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 raceScreen.keyReleased(keyCode);
                 return;
             case 8: {
-                // levelSelect KEY RELEASED
-                levelSelect.handleKey(keyCode);
+                // carSelect KEY RELEASED
+                carSelect.handleKey(keyCode);
                 return;
             }
         }
@@ -659,8 +659,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 4:
             case 5:
             case 6: {
-                DataForm form = scrollMenu;
-                // scrollMenu HANDLE POINTER PRESS
+                DataForm form = dataForm;
+                // dataForm HANDLE POINTER PRESS
                 if (pointerY >= form.textY - 2 * TextRenderer.fontHeight && pointerY <= form.game.screenHeight - 2 * TextRenderer.fontHeight) {
                     form.gap = pointerY;
                 }
@@ -681,12 +681,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // raceScreen HANDLE POINTER PRESS
                 level.resetX = pointerX;
                 level.resetY = pointerY;
-                level.flagActive = false;
+                level.selectorShown = false;
                 level.lastKey = -11111;
                 level.lastKey = -5;
                 switch (level.state) {
                     case 7:
-                        level.flagActive = true;
+                        level.selectorShown = true;
                         if (pointerX > level.boxX - level.spriteFrameW / 2 && pointerX < level.boxX + level.spriteFrameW / 2 && pointerY > level.boxY - level.spriteFrameH / 2 && pointerY < level.boxY + level.spriteFrameH / 2
                                 || pointerX > level.boxX - level.spriteFrameW / 2 + level.boxOffset && pointerX < level.boxX + level.spriteFrameW / 2 + level.boxOffset && pointerY > level.boxY - level.spriteFrameH / 2 && pointerY < level.boxY + level.spriteFrameH / 2
                                 || pointerX > level.game.screenWidth - (level.boxX - level.spriteFrameW / 2) - level.spriteFrameW && pointerX < level.game.screenWidth - (level.boxX - level.spriteFrameW / 2) && pointerY > level.boxY - level.spriteFrameH / 2 && pointerY < level.boxY + level.spriteFrameH / 2
@@ -698,13 +698,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         if (pointerY >= level.gameOverBtnY - level.menuBtnWidth / 2 - 4 && pointerY <= level.gameOverBtnY + level.menuBtnWidth / 2 + 4) {
                             if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
                                 level.menuIndex = 0;
-                                level.flagActive = true;
+                                level.selectorShown = true;
                                 level.keyPressed(-5);
                                 break touchSwitch;
                             }
                             if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
                                 level.menuIndex = 1;
-                                level.flagActive = true;
+                                level.selectorShown = true;
                                 level.keyPressed(-5);
                                 break touchSwitch;
                             }
@@ -715,19 +715,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (level.hitCount < 5) {
                                 if (pointerX >= level.game.screenWidth / 2 - (level.menuBtnWidth << 1) - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth + 4) {
                                     level.menuIndex = 0;
-                                    level.flagActive = true;
+                                    level.selectorShown = true;
                                     level.keyPressed(-5);
                                     break touchSwitch;
                                 }
                                 if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth / 2 + 4) {
                                     level.menuIndex = 1;
-                                    level.flagActive = true;
+                                    level.selectorShown = true;
                                     level.keyPressed(-5);
                                     break touchSwitch;
                                 }
                                 if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth - 4 && pointerX <= level.game.screenWidth / 2 + (level.menuBtnWidth << 1) + 4) {
                                     level.menuIndex = 2;
-                                    level.flagActive = true;
+                                    level.selectorShown = true;
                                     level.keyPressed(-5);
                                     break touchSwitch;
                                 }
@@ -735,13 +735,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
                                 level.menuIndex = 0;
-                                level.flagActive = true;
+                                level.selectorShown = true;
                                 level.keyPressed(-5);
                                 break touchSwitch;
                             }
                             if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
                                 level.menuIndex = 1;
-                                level.flagActive = true;
+                                level.selectorShown = true;
                                 level.keyPressed(-5);
                             }
                         }
@@ -750,8 +750,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             }
             case 8: {
-                CarSelect sel = levelSelect;
-                // levelSelect HANDLE POINTER PRESS
+                CarSelect sel = carSelect;
+                // carSelect HANDLE POINTER PRESS
                 if (sel.slideDir != 0 && sel.slideDir != 1 && sel.slideDir != 2 && sel.slideDir != 3) {
                     int slot = -1;
                     if (pointerY >= sel.topY - sel.itemWidth / 3 && pointerY <= sel.game.screenHeight - sel.bottomMargin) {
@@ -788,8 +788,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 4:
             case 5:
             case 6: {
-                DataForm form = scrollMenu;
-                // scrollMenu HANDLE POINTER DRAG
+                DataForm form = dataForm;
+                // dataForm HANDLE POINTER DRAG
                 if (pointerY >= form.textY - 2 * TextRenderer.fontHeight && pointerY <= form.game.screenHeight - 2 * TextRenderer.fontHeight) {
                     form.scale = pointerY;
                     if (Math.abs(form.scale - form.gap) > TextRenderer.fontHeight) {
@@ -828,10 +828,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 if (pointerY < level.game.screenHeight - level.game.buttonInset * 3) {
                     switch (level.state) {
                         case 7:
-                            level.flagActive = true;
+                            level.selectorShown = true;
                             if (Math.abs(level.resetX - pointerX) > Math.abs(level.resetY - pointerY)) {
                                 if (Math.abs(level.resetX - pointerX) > 25) {
-                                    level.flagActive = false;
+                                    level.selectorShown = false;
                                     if (level.resetX <= pointerX) {
                                         level.keyPressed(-4);
                                     } else {
@@ -843,7 +843,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 break;
                             } else {
                                 if (Math.abs(level.resetY - pointerY) > 25) {
-                                    level.flagActive = false;
+                                    level.selectorShown = false;
                                     if (level.resetY <= pointerY) {
                                         level.keyPressed(-2);
                                     } else {
@@ -858,13 +858,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (pointerY >= level.gameOverBtnY - level.menuBtnWidth / 2 - 4 && pointerY <= level.gameOverBtnY + level.menuBtnWidth / 2 + 4) {
                                 if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
                                     level.menuIndex = 0;
-                                    level.flagActive = true;
+                                    level.selectorShown = true;
                                     level.keyPressed(-5);
                                     break touchSwitch;
                                 }
                                 if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
                                     level.menuIndex = 1;
-                                    level.flagActive = true;
+                                    level.selectorShown = true;
                                     level.keyPressed(-5);
                                     break touchSwitch;
                                 }
@@ -875,19 +875,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 if (level.hitCount < 5) {
                                     if (pointerX >= level.game.screenWidth / 2 - (level.menuBtnWidth << 1) - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth + 4) {
                                         level.menuIndex = 0;
-                                        level.flagActive = true;
+                                        level.selectorShown = true;
                                         level.keyPressed(-5);
                                         break touchSwitch;
                                     }
                                     if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth / 2 + 4) {
                                         level.menuIndex = 1;
-                                        level.flagActive = true;
+                                        level.selectorShown = true;
                                         level.keyPressed(-5);
                                         break touchSwitch;
                                     }
                                     if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth - 4 && pointerX <= level.game.screenWidth / 2 + (level.menuBtnWidth << 1) + 4) {
                                         level.menuIndex = 2;
-                                        level.flagActive = true;
+                                        level.selectorShown = true;
                                         level.keyPressed(-5);
                                         break touchSwitch;
                                     }
@@ -895,13 +895,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 }
                                 if (pointerX >= level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2 - 4 && pointerX <= level.game.screenWidth / 2 - level.menuBtnWidth / 2 + 4) {
                                     level.menuIndex = 0;
-                                    level.flagActive = true;
+                                    level.selectorShown = true;
                                     level.keyPressed(-5);
                                     break touchSwitch;
                                 }
                                 if (pointerX >= level.game.screenWidth / 2 + level.menuBtnWidth / 2 - 4 && pointerX <= level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2 + 4) {
                                     level.menuIndex = 1;
-                                    level.flagActive = true;
+                                    level.selectorShown = true;
                                     level.keyPressed(-5);
                                 }
                             }
@@ -911,8 +911,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             }
             case 8: {
-                CarSelect sel = levelSelect;
-                // levelSelect HANDLE POINTER DRAG
+                CarSelect sel = carSelect;
+                // carSelect HANDLE POINTER DRAG
                 if (!sel.inputLocked && (sel.slideDir != 0 && sel.slideDir != 1 && sel.slideDir != 2 && sel.slideDir != 3)) {
                     int slot = -1;
                     if (pointerY >= sel.topY - sel.itemWidth / 3 && pointerY <= sel.game.screenHeight - sel.bottomMargin) {
@@ -999,7 +999,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 level.okPressed = false;
                 level.selectPressed = false;
                 level.backPressed = false;
-                level.flagActive = false;
+                level.selectorShown = false;
                 switch (level.state) {
                     case 7:
                         level.keyReleased(level.lastKey);
@@ -1056,7 +1056,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 8:
                 if (!softKeyHit) {
-                    levelSelect.itemAt(pointerX, pointerY);
+                    carSelect.itemAt(pointerX, pointerY);
                     return;
                 }
                 return;
@@ -1087,9 +1087,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     if (splash.counter > splash.limit) {
                                         splash.counter = 0;
                                         splash.game.screenState = 1;
-                                        splash.game.scrollMenu.loadBoard();
-                                        splash.game.scrollMenu.separator = "Enable Sound";
-                                        splash.game.scrollMenu.wrapText(Messages.texts[0]);
+                                        splash.game.dataForm.loadBoard();
+                                        splash.game.dataForm.separator = "Enable Sound";
+                                        splash.game.dataForm.wrapText(Messages.texts[0]);
                                     }
                                     break;
                                 case 2:
@@ -1125,8 +1125,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         case 4:
                         case 5:
                         case 6: {
-                            DataForm form = scrollMenu;
-                            // scrollMenu UPDATE
+                            DataForm form = dataForm;
+                            // dataForm UPDATE
                             switch (form.game.screenState) {
                                 case 4:
                                 case 5:
@@ -1206,7 +1206,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             break;
                         }
                         case 8: {
-                            CarSelect cs = levelSelect;
+                            CarSelect cs = carSelect;
                             cs.updatePage();
                             cs.game.midlet.sound_play(2);
                             break;

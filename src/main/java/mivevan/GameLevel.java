@@ -16,7 +16,7 @@ public final class GameLevel {
     int tick, introTicks, targetY, fuel, hitCount, crashCount, displayMode, boxX, boxY, boxOffset, scrollAdjust;
     Image carSheet, bikeSheet, truckSheet, explosionSheet, crashSheet, deathSheet, hitSheet, jumpSheet, smokeSheet;
     private int leftBound, rightBound, baseSpeed, maxSpeed, score, hudX, hudY, hudPadX, hudPadY, digitGap, scoreX, speedDigitsX, digitsY, timeX, timeY, bestX, bestPad, bestY, spawnCounter, lastSpawnDistance, distance, spawnStep, frameCounter, lane1Y, lane2Y, lane3Y, lane4Y, edgeMargin, laneIndex = 1;
-    boolean okPressed, backPressed, selectPressed,flagActive,resetFlag,stopped,crashed;
+    boolean okPressed, backPressed, selectPressed,selectorShown,resetFlag,stopped,crashed;
     
     boolean unusedFlag = false;
 	int[][] carStats = { { 20, 2, 12 }, // per car: max speed, (unused here), health lost per hit
@@ -48,7 +48,7 @@ int resetX,resetY;
 		pendingSteps = 0;
 		wobbleDir = 0;
 		crashed = false;
-		game.flagActive = !game.flagActive;
+		game.altRoadTiles = !game.altRoadTiles;
 		baseSpeed = 5;
 		maxSpeed = carStats[carIndex][0];
 		score = 0;
@@ -70,7 +70,7 @@ int resetX,resetY;
 		okPressed = false;
 		backPressed = false;
 		selectPressed = false;
-		flagActive = !game.pointerEnabled;
+		selectorShown = !game.pointerEnabled;
 		clearLists();
 		releaseImages();
 		try {
@@ -380,8 +380,8 @@ int resetX,resetY;
             case -7:
                 releaseAll();
                 game.loadImages();
-                game.levelSelect.loadImages();
-                game.levelSelect.selection = carIndex;
+                game.carSelect.loadImages();
+                game.carSelect.selection = carIndex;
                 game.screenState = 8;
                 return;
             case -6:
@@ -395,11 +395,11 @@ int resetX,resetY;
                             case 0:
                                 releaseAll();
                                 game.loadImages();
-                                game.levelSelect.loadImages();
+                                game.carSelect.loadImages();
                                 if (state == 10) {
-                                    game.levelSelect.selection = coins;
+                                    game.carSelect.selection = coins;
                                 } else {
-                                    game.levelSelect.selection = carIndex;
+                                    game.carSelect.selection = carIndex;
                                 }
                                 game.screenState = 8;
                                 break;
@@ -430,12 +430,12 @@ int resetX,resetY;
                             case 0:
                                 releaseAll();
                                 game.loadImages();
-                                game.levelSelect.loadImages();
+                                game.carSelect.loadImages();
                                 if (state == 10) {
-                                    game.levelSelect.selection = coins;
-                                    if (game.levelSelect.selection >= 5) game.levelSelect.selection = 4;
+                                    game.carSelect.selection = coins;
+                                    if (game.carSelect.selection >= 5) game.carSelect.selection = 4;
                                 } else {
-                                    game.levelSelect.selection = carIndex;
+                                    game.carSelect.selection = carIndex;
                                 }
                                 game.screenState = 8;
                                 break;
@@ -726,7 +726,7 @@ int resetX,resetY;
                     if (laneIndex <= 0) laneIndex = 2;
                     break;
             }
-            if (frameCounter % 4 == 0) wobbleDir = game.gameSounds.nextInRange(0, 1);
+            if (frameCounter % 4 == 0) wobbleDir = game.random.nextInRange(0, 1);
 
             switch (laneIndex) {
                 case 1: laneY = lane1Y; break;
@@ -740,7 +740,7 @@ int resetX,resetY;
                 if (frameCounter % coinEvery == 0) {
                     item.setup(5, laneY, spawnY);
                 } else {
-                    item.setup(game.gameSounds.nextInRange(6, 10), laneY, spawnY);
+                    item.setup(game.random.nextInRange(6, 10), laneY, spawnY);
                 }
                 if (item.animType == 5) item.jumping = true;
                 sprites.addElement(item);
@@ -938,12 +938,12 @@ int resetX,resetY;
     public final void updateEffects(Graphics g) {
         Sprite eff;
         int spawnY, laneY, lane = -1, type = -1;
-        spawnY = leftBound + game.gameSounds.nextInRange(game.screenHeight / 5, game.screenHeight / 3);
+        spawnY = leftBound + game.random.nextInRange(game.screenHeight / 5, game.screenHeight / 3);
         laneY = 0;
         distance = Math.abs(scrollY);
         if (distance - lastSpawnDistance > spawnStep) {
             lastSpawnDistance = distance;
-            lane = game.gameSounds.nextInRange(1, 3);
+            lane = game.random.nextInRange(1, 3);
             spawnCounter++;
         }
         switch (lane) {
@@ -965,7 +965,7 @@ int resetX,resetY;
                 effects.addElement(eff);
                 break;
             case 13:
-                int coinCount = game.gameSounds.nextInRange(4, 6);
+                int coinCount = game.random.nextInRange(4, 6);
                 for (int i = 0; i < coinCount; i++) {
                     (eff = new Sprite(game)).setup(type, laneY, spawnY - i * 35);
                     effects.addElement(eff);

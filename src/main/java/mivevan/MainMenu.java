@@ -25,7 +25,7 @@ public final class MainMenu {
             case -5:
                 switch (menu.getSelected()) {
                     case 0:
-                        game.levelSelect.loadImages();
+                        game.carSelect.loadImages();
                         game.screenState = 8;
                         break;
                     case 1:
@@ -52,9 +52,9 @@ public final class MainMenu {
     }
 
     private void showBoard(String title, String text, int state) {
-        game.scrollMenu.loadBoard();
-        game.scrollMenu.separator = title;
-        game.scrollMenu.wrapText(text);
+        game.dataForm.loadBoard();
+        game.dataForm.separator = title;
+        game.dataForm.wrapText(text);
         game.screenState = state;
     }
 }

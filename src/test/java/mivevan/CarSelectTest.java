@@ -25,7 +25,7 @@ public class CarSelectTest {
     @Test
     public void rightAndLeftPageThroughTheFiveCarsAndWrap() {
         Phone phone = atCarSelect();
-        CarSelect cars = phone.game.levelSelect;
+        CarSelect cars = phone.game.carSelect;
         assertEquals(5, cars.pageCount);
         phone.screen("car-1");
         for (int car = 1; car <= 4; car++) {
@@ -44,7 +44,7 @@ public class CarSelectTest {
     @Test
     public void tooFewCoinsShowsTheMessageUntilSelectAgain() {
         Phone phone = atCarSelect();
-        CarSelect cars = phone.game.levelSelect;
+        CarSelect cars = phone.game.carSelect;
         phone.press(-4);
         phone.press(-5);
         assertTrue(cars.inputLocked);
@@ -87,7 +87,7 @@ public class CarSelectTest {
     @Test
     public void aDragPagesAndATapOnTheCarSelectsIt() {
         Phone phone = atCarSelect();
-        CarSelect cars = phone.game.levelSelect;
+        CarSelect cars = phone.game.carSelect;
         phone.touch(150, 130);
         for (int x = 130; x >= 30; x -= 20) {
             phone.dragTo(x, 130);

@@ -121,7 +121,7 @@ public class RaceTest {
         phone.waitForRace(7);
         phone.press(-7);
         assertEquals(8, phone.game.screenState);
-        assertEquals(2, phone.game.levelSelect.selection);
+        assertEquals(2, phone.game.carSelect.selection);
     }
 
     @Test
@@ -148,7 +148,7 @@ public class RaceTest {
         phone.press(-3);
         phone.press(-5);
         assertEquals("Menu: car select", 8, phone.game.screenState);
-        assertEquals(0, phone.game.levelSelect.selection);
+        assertEquals(0, phone.game.carSelect.selection);
     }
 
     @Test
