@@ -558,8 +558,8 @@ public final class CarSelect {
                     }
 
                     try {
-                        if (level.hillImage == null) {
-                            level.hillImage = Image.createImage("/start-light.png");
+                        if (level.startLightImage == null) {
+                            level.startLightImage = Image.createImage("/start-light.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

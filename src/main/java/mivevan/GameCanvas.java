@@ -334,8 +334,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // raceScreen PAINT
                 try {
                     if (level.roadImage != null) {
-                        int rows = level.game.screenHeight / level.startY + 2;
-                        int firstRow = level.scrollY / level.startY;
+                        int rows = level.game.screenHeight / level.tileHeight + 2;
+                        int firstRow = level.scrollY / level.tileHeight;
                         int halfRoad = level.roadImage.getWidth() / 2;
                         for (int row = firstRow; row < firstRow + rows; row++) {
                             int lane;
@@ -344,17 +344,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             } else {
                                 lane = row;
                             }
-                            level.game.drawClippedImage(graphics, level.roadImage, halfRoad, level.startY, 0,
-                                         row * level.startY - level.scrollY - level.startY, 0,
-                                         ((level.game.altRoadTiles ? 4 : 0) + lane % 4) * level.startY);
+                            level.game.drawClippedImage(graphics, level.roadImage, halfRoad, level.tileHeight, 0,
+                                         row * level.tileHeight - level.scrollY - level.tileHeight, 0,
+                                         ((level.game.altRoadTiles ? 4 : 0) + lane % 4) * level.tileHeight);
                             if (level.roadImageAlt != null) {
                                 level.game.drawClippedImage(graphics, level.roadImageAlt, level.roadImageAlt.getWidth(),
-                                             level.startY, halfRoad,
-                                             row * level.startY - level.scrollY - level.startY, 0, lane % 4 * level.startY);
+                                             level.tileHeight, halfRoad,
+                                             row * level.tileHeight - level.scrollY - level.tileHeight, 0, lane % 4 * level.tileHeight);
                             }
-                            level.game.drawClippedImage(graphics, level.roadImage, halfRoad, level.startY,
+                            level.game.drawClippedImage(graphics, level.roadImage, halfRoad, level.tileHeight,
                                          level.game.screenWidth - halfRoad,
-                                         row * level.startY - level.scrollY - level.startY, halfRoad, ((level.game.altRoadTiles ? 4 : 0) + lane % 4) * level.startY);
+                                         row * level.tileHeight - level.scrollY - level.tileHeight, halfRoad, ((level.game.altRoadTiles ? 4 : 0) + lane % 4) * level.tileHeight);
                         }
                     }
                     switch (level.state) {
@@ -388,10 +388,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             } catch (Exception ex) { }
                             TextRenderer.drawText(graphics, "LONGEST DISTANCE : " + level.game.distanceTracker.bestDistance, level.game.screenWidth / 2 - 1,
                                          level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight / 2, 17, TextRenderer.fontHeight, 3);
-                            TextRenderer.drawText(graphics, "CURRENT DISTANCE : " + level.bestScore, level.game.screenWidth / 2 - 1,
+                            TextRenderer.drawText(graphics, "CURRENT DISTANCE : " + level.currentDistance, level.game.screenWidth / 2 - 1,
                                          level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight * 5 / 2, 17, TextRenderer.fontHeight, 3);
                             try {
-                                if (level.okPressed) {
+                                if (level.menuPressed) {
                                     graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                 } else {
                                     graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY,
@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (level.selectPressed) {
+                                if (level.resetPressed) {
                                     graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
                                 } else {
                                     graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY,
@@ -429,14 +429,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (level.hitCount < 5) {
                                 level.displayMode = 2;
                                 try {
-                                    if (level.okPressed) {
+                                    if (level.menuPressed) {
                                         graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
                                     } else {
                                         graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
                                     }
                                 } catch (Exception ex) { }
                                 try {
-                                    if (level.selectPressed) {
+                                    if (level.resetPressed) {
                                         graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2, level.gameOverBtnY, 3);
                                     } else {
                                         graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2, level.gameOverBtnY, 3);
@@ -470,14 +470,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             level.displayMode = 1;
                             try {
-                                if (!level.okPressed) {
+                                if (!level.menuPressed) {
                                     graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                 } else {
                                     graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
                                 }
                             } catch (Exception ex) { }
                             try {
-                                if (!level.selectPressed) {
+                                if (!level.resetPressed) {
                                     graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
                                 } else {
                                     graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
@@ -679,8 +679,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 7: {
                 GameLevel level = raceScreen;
                 // raceScreen HANDLE POINTER PRESS
-                level.resetX = pointerX;
-                level.resetY = pointerY;
+                level.touchX = pointerX;
+                level.touchY = pointerY;
                 level.selectorShown = false;
                 level.lastKey = -11111;
                 level.lastKey = -5;
@@ -822,34 +822,34 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 7: {
                 GameLevel level = raceScreen;
                 // raceScreen HANDLE POINTER DRAG
-                level.okPressed = false;
-                level.selectPressed = false;
+                level.menuPressed = false;
+                level.resetPressed = false;
                 level.backPressed = false;
                 if (pointerY < level.game.screenHeight - level.game.buttonInset * 3) {
                     switch (level.state) {
                         case 7:
                             level.selectorShown = true;
-                            if (Math.abs(level.resetX - pointerX) > Math.abs(level.resetY - pointerY)) {
-                                if (Math.abs(level.resetX - pointerX) > 25) {
+                            if (Math.abs(level.touchX - pointerX) > Math.abs(level.touchY - pointerY)) {
+                                if (Math.abs(level.touchX - pointerX) > 25) {
                                     level.selectorShown = false;
-                                    if (level.resetX <= pointerX) {
+                                    if (level.touchX <= pointerX) {
                                         level.keyPressed(-4);
                                     } else {
                                         level.keyPressed(-3);
                                     }
-                                    level.resetX = pointerX;
+                                    level.touchX = pointerX;
                                     break touchSwitch;
                                 }
                                 break;
                             } else {
-                                if (Math.abs(level.resetY - pointerY) > 25) {
+                                if (Math.abs(level.touchY - pointerY) > 25) {
                                     level.selectorShown = false;
-                                    if (level.resetY <= pointerY) {
+                                    if (level.touchY <= pointerY) {
                                         level.keyPressed(-2);
                                     } else {
                                         level.keyPressed(-1);
                                     }
-                                    level.resetY = pointerY;
+                                    level.touchY = pointerY;
                                     break touchSwitch;
                                 }
                                 break;
@@ -996,8 +996,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 7: {
                 GameLevel level = raceScreen;
                 // raceScreen HANDLE POINTER RELEASE
-                level.okPressed = false;
-                level.selectPressed = false;
+                level.menuPressed = false;
+                level.resetPressed = false;
                 level.backPressed = false;
                 level.selectorShown = false;
                 switch (level.state) {
@@ -1145,9 +1145,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             switch (race.state) {
                                 case 5:
                                     race.game.midlet.sound_play(2);
-                                    race.hillPhase++;
-                                    if (race.hillPhase > 60) {
-                                        race.hillPhase = 0;
+                                    race.lightTimer++;
+                                    if (race.lightTimer > 60) {
+                                        race.lightTimer = 0;
                                         race.wobbleDir = -1;
                                         race.state = 7;
                                     }
@@ -1159,34 +1159,34 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         race.updateSpeed(race.lastKey);
                                     }
                                     race.player.action = race.lastKey;
-                                    if (!race.unusedFlag) {
+                                    if (!race.frozen) {
                                         race.player.update();
                                     }
                                     race.updateSprites(null);
                                     race.updateEffects(null);
                                     if (race.tick % 15 == 0) {
-                                        race.timeLeft--;
-                                        if (race.timeLeft <= 0) {
+                                        race.fuelLeft--;
+                                        if (race.fuelLeft <= 0) {
                                             race.onHit();
                                         }
                                     }
-                                    if (race.bestScore % race.speedCap == 0 && race.bestScore > 5) {
+                                    if (race.currentDistance % race.checkpointPeriod == 0 && race.currentDistance > 5) {
                                         race.resetFlag = true;
                                     }
                                     if (race.resetFlag) {
                                         race.resetFlag = false;
                                         race.targetY = -Math.abs(race.scrollY);
                                     }
-                                    if (race.bestScore > 5 && Math.abs(race.targetY - race.groundImage.getHeight() * 3 - race.player.posY) < 15.0F && race.player.stunTimer == 0) {
+                                    if (race.currentDistance > 5 && Math.abs(race.targetY - race.groundImage.getHeight() * 3 - race.player.posY) < 15.0F && race.player.stunTimer == 0) {
                                         race.player.stunTimer = 50;
                                         if (race.fuel >= 0) {
                                             race.fuel -= 30;
                                         }
                                         race.hitCount++;
                                         race.crashCount++;
-                                        race.timeLeft += 100;
-                                        if (race.timeLeft > 999) {
-                                            race.timeLeft = 999;
+                                        race.fuelLeft += 100;
+                                        if (race.fuelLeft > 999) {
+                                            race.fuelLeft = 999;
                                         }
                                     }
                                     break;

@@ -10,23 +10,23 @@ public final class GameLevel {
     private static final int GROUND_OFFSET = 50; 
     GameCanvas game;
     
-    Image bgImage, sceneImage, roadImage, roadImageAlt, groundImage, gameOverImage, menuClickImage, menuNormalImage, resetClickImage, resetNormalImage, selectionImage, wheelImage, hudImage, cloudImage, rockImage, scoreBoardImage, birdImage, dustImage, hillImage, coinImage, treeImage, bushImage, starImage, signImage, spriteImage;
+    Image bgImage, sceneImage, roadImage, roadImageAlt, groundImage, gameOverImage, menuClickImage, menuNormalImage, resetClickImage, resetNormalImage, selectionImage, wheelImage, hudImage, cloudImage, rockImage, scoreBoardImage, birdImage, dustImage, startLightImage, coinImage, treeImage, bushImage, starImage, signImage, spriteImage;
     private Image heroImage, tempImageA, tempImageB, pixelImage;
-    int startY, scrollY, coins, timeLeft, bestScore, gameOverY, gameOverBtnY, menuBtnWidth, state, menuIndex, menuCount, hillPhase, lastKey, pendingSteps, stopDistance, coinEvery, speedCap, speedX, targetSpeedX, bounceCount, groundY, carIndex, spriteFrameW, spriteFrameH, hudOffset, bottomY, playerOffsetY, wobbleDir;
+    int tileHeight, scrollY, levelNumber, fuelLeft, currentDistance, gameOverY, gameOverBtnY, menuBtnWidth, state, menuIndex, menuCount, lightTimer, lastKey, pendingSteps, stopDistance, coinEvery, checkpointPeriod, speed, targetSpeed, bounceCount, groundY, carIndex, spriteFrameW, spriteFrameH, hudOffset, bottomY, playerOffsetY, wobbleDir;
     int tick, introTicks, targetY, fuel, hitCount, crashCount, displayMode, boxX, boxY, boxOffset, scrollAdjust;
     Image carSheet, bikeSheet, truckSheet, explosionSheet, crashSheet, deathSheet, hitSheet, jumpSheet, smokeSheet;
-    private int leftBound, rightBound, baseSpeed, maxSpeed, score, hudX, hudY, hudPadX, hudPadY, digitGap, scoreX, speedDigitsX, digitsY, timeX, timeY, bestX, bestPad, bestY, spawnCounter, lastSpawnDistance, distance, spawnStep, frameCounter, lane1Y, lane2Y, lane3Y, lane4Y, edgeMargin, laneIndex = 1;
-    boolean okPressed, backPressed, selectPressed,selectorShown,resetFlag,stopped,crashed;
+    private int topBound, bottomBound, baseSpeed, maxSpeed, score, hudX, hudY, hudPadX, hudPadY, digitGap, fuelX, speedDigitsX, digitsY, distanceX, distanceY, levelX, levelPad, levelY, spawnCounter, lastSpawnDistance, distance, spawnStep, frameCounter, lane1X, lane2X, lane3X, lane4X, edgeMargin, laneIndex = 1;
+    boolean menuPressed, backPressed, resetPressed,selectorShown,resetFlag,stopped,crashed;
     
-    boolean unusedFlag = false;
+    boolean frozen = false;
 	int[][] carStats = { { 20, 2, 12 }, // per car: max speed, (unused here), health lost per hit
 				{ 25, 2, 10 }, 
 											{ 30, 2, 8 },
 											{ 35, 2, 4 }, 
 											{ 40, 2, 4 } };
-    private int bgScrollX = 0;
+    private int lightsY = 0;
         
-int resetX,resetY;
+int touchX,touchY;
     Vector sprites, effects;
     Sprite player;
 
@@ -39,12 +39,12 @@ int resetX,resetY;
 		System.out.println("init Start");
 		state = 11;
 		carIndex = c;
-		coins = 1;
+		levelNumber = 1;
 		stopped = false;
 		lastKey = -11111;
 		menuIndex = 0;
 		menuCount = 2;
-		hillPhase = 0;
+		lightTimer = 0;
 		pendingSteps = 0;
 		wobbleDir = 0;
 		crashed = false;
@@ -52,24 +52,24 @@ int resetX,resetY;
 		baseSpeed = 5;
 		maxSpeed = carStats[carIndex][0];
 		score = 0;
-		bestScore = 0;
-		timeLeft = 100;
-		speedCap = 200;
+		currentDistance = 0;
+		fuelLeft = 100;
+		checkpointPeriod = 200;
 		spawnCounter = 0;
 		lastSpawnDistance = 0;
 		distance = 0;
 		spawnStep = 1000;
 		frameCounter = 0;
 		stopDistance = 450;
-		speedX = -baseSpeed;
+		speed = -baseSpeed;
 		bounceCount = 0;
-		targetSpeedX = speedX;
+		targetSpeed = speed;
 		resetFlag = false;
 		laneIndex = 1;
 		coinEvery = 5;
-		okPressed = false;
+		menuPressed = false;
 		backPressed = false;
-		selectPressed = false;
+		resetPressed = false;
 		selectorShown = !game.pointerEnabled;
 		clearLists();
 		releaseImages();
@@ -86,10 +86,10 @@ int resetX,resetY;
 			e.printStackTrace();
 		}
 		player = new Sprite(game);
-		startY = 26;
+		tileHeight = 26;
 		gameOverY = 135 + (game.topOffset / 2);
 		gameOverBtnY = gameOverY + 15;
-		scoreX = 9;
+		fuelX = 9;
 		speedDigitsX = 155;
 		digitsY = 6;
 		hudX = 30;
@@ -97,18 +97,18 @@ int resetX,resetY;
 		hudPadX = 6;
 		hudPadY = 5;
 		digitGap = 7;
-		timeX = 50 + 55 + 2;
-		timeY = hudY;
-		bestPad = 9;
-		bestX = 35 + 35 + 6;
-		bestY = hudY;
+		distanceX = 50 + 55 + 2;
+		distanceY = hudY;
+		levelPad = 9;
+		levelX = 35 + 35 + 6;
+		levelY = hudY;
 		scrollY = 0;
-		leftBound = -(game.screenHeight) / 2;
-		rightBound = (game.screenHeight) * 3 / 2;
-		lane1Y = 47;
-		lane2Y = 78 + 12;
-		lane3Y = 125;
-		lane4Y = 137;
+		topBound = -(game.screenHeight) / 2;
+		bottomBound = (game.screenHeight) * 3 / 2;
+		lane1X = 47;
+		lane2X = 78 + 12;
+		lane3X = 125;
+		lane4X = 137;
 		edgeMargin = 20;
 		groundY = game.screenHeight - GROUND_OFFSET;
 		spriteFrameW = spriteImage.getWidth() / 4;
@@ -116,7 +116,7 @@ int resetX,resetY;
 		hudOffset = 20;
 		bottomY = 260 + game.topOffset;
 		playerOffsetY = 45;
-		player.setup(carIndex, lane2Y, groundY);
+		player.setup(carIndex, lane2X, groundY);
 		state = 5;
 		System.out.println("init End");
 	}
@@ -149,7 +149,7 @@ int resetX,resetY;
         scoreBoardImage = null;
         birdImage = null;
         dustImage = null;
-        hillImage = null;
+        startLightImage = null;
         coinImage = null;
         treeImage = null;
         bushImage = null;
@@ -178,36 +178,36 @@ int resetX,resetY;
     public final void drawGround(Graphics g) {
         g.drawImage(groundImage, game.screenWidth / 2, (groundY - (groundImage.getHeight() * 3)) - scrollY, 3);
         if (state == 5) {
-            bgScrollX = 0;
+            lightsY = 0;
         } else {
-            if (bgScrollX > -70) {
-                bgScrollX -= 3;
+            if (lightsY > -70) {
+                lightsY -= 3;
             }
         }
-        int hillW = hillImage.getWidth() / 4;
-        int hillH = hillImage.getHeight();
-        game.drawClippedImage(g, hillImage, hillW * 3, hillH, (game.screenWidth / 2) - ((hillW * 3) / 2), bgScrollX, hillW, 0);
-        if (hillPhase < 20) {
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) - (hillW / 2), bgScrollX, 0, 0);
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) + (hillW / 2), bgScrollX, 0, 0);
+        int lightW = startLightImage.getWidth() / 4;
+        int lightH = startLightImage.getHeight();
+        game.drawClippedImage(g, startLightImage, lightW * 3, lightH, (game.screenWidth / 2) - ((lightW * 3) / 2), lightsY, lightW, 0);
+        if (lightTimer < 20) {
+            game.drawClippedImage(g, startLightImage, lightW, lightH, (game.screenWidth / 2) - (lightW / 2), lightsY, 0, 0);
+            game.drawClippedImage(g, startLightImage, lightW, lightH, (game.screenWidth / 2) + (lightW / 2), lightsY, 0, 0);
             return;
-        } else if (hillPhase < 40) {
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) - ((hillW * 3) / 2), bgScrollX, 0, 0);
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) + (hillW / 2), bgScrollX, 0, 0);
+        } else if (lightTimer < 40) {
+            game.drawClippedImage(g, startLightImage, lightW, lightH, (game.screenWidth / 2) - ((lightW * 3) / 2), lightsY, 0, 0);
+            game.drawClippedImage(g, startLightImage, lightW, lightH, (game.screenWidth / 2) + (lightW / 2), lightsY, 0, 0);
         } else {
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) - ((hillW * 3) / 2), bgScrollX, 0, 0);
-            game.drawClippedImage(g, hillImage, hillW, hillH, (game.screenWidth / 2) - (hillW / 2), bgScrollX, 0, 0);
+            game.drawClippedImage(g, startLightImage, lightW, lightH, (game.screenWidth / 2) - ((lightW * 3) / 2), lightsY, 0, 0);
+            game.drawClippedImage(g, startLightImage, lightW, lightH, (game.screenWidth / 2) - (lightW / 2), lightsY, 0, 0);
         }
     }
 
     
     public final void drawHud(Graphics g) {
         game.drawClippedImage(g, scoreBoardImage, scoreBoardImage.getWidth() / 2, scoreBoardImage.getHeight(), 0, 0, 0, 0);
-        int t = timeLeft;
+        int t = fuelLeft;
         if (t < 0) t = 0;
         int d = 1;
         for (int j = 1; j < 3; j++) d *= 10;
-        int px = scoreX, py = digitsY;
+        int px = fuelX, py = digitsY;
         for (int i = 0; i < 3; i++, d /= 10) {
             if (d > 0) TextRenderer.drawText(g, "" + (t / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
             else TextRenderer.drawText(g, "" + (t % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
@@ -217,7 +217,7 @@ int resetX,resetY;
         py = 0;
         game.drawClippedImage(g, scoreBoardImage, scoreBoardImage.getWidth() / 2, scoreBoardImage.getHeight(), px, py, scoreBoardImage.getWidth() / 2, 0);
         int sp;
-        if (state == 5) sp = 0; else sp = Math.abs(speedX) << 2;
+        if (state == 5) sp = 0; else sp = Math.abs(speed) << 2;
         d = 1;
         for (int j = 1; j < 3; j++) d *= 10;
         px = speedDigitsX;
@@ -238,26 +238,26 @@ int resetX,resetY;
             else TextRenderer.drawText(g, "" + (s % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
             s %= d;
         }
-        px = bestX; py = bestY;
+        px = levelX; py = levelY;
         g.drawImage(cloudImage, px, py, 0);
-        int c = coins; 
+        int c = levelNumber; 
         d = 1;
         for (int j = 1; j < 3; j++) d *= 10;
-        px = bestX + bestPad; py = bestY + hudPadY;
+        px = levelX + levelPad; py = levelY + hudPadY;
         for (int i = 0; i < 3; i++, d /= 10) {
             if (d > 0) TextRenderer.drawText(g, "" + (c / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
             else TextRenderer.drawText(g, "" + (c % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
             c %= d;
         }
-        px = timeX; py = timeY;
+        px = distanceX; py = distanceY;
         g.drawImage(rockImage, px, py, 0);
         if (state == 7) {
-            bestScore = Math.abs(scrollY) / 100;
+            currentDistance = Math.abs(scrollY) / 100;
         }
-        int bs = bestScore; 
+        int bs = currentDistance; 
         d = 1;
         for (int j = 1; j < 5; j++) d *= 10;
-        px = timeX + hudPadX; py = timeY + hudPadY;
+        px = distanceX + hudPadX; py = distanceY + hudPadY;
         for (int i = 0; i < 5; i++, d /= 10) {
             if (d > 0) TextRenderer.drawText(g, "" + (bs / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
             else TextRenderer.drawText(g, "" + (bs % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
@@ -281,10 +281,10 @@ int resetX,resetY;
                     case 10:
                         switch (menuIndex) {
                             case 0:
-                                okPressed = true;
+                                menuPressed = true;
                                 break;
                             case 1:
-                                selectPressed = true;
+                                resetPressed = true;
                                 break;
                             case 2:
                                 backPressed = true;
@@ -306,10 +306,10 @@ int resetX,resetY;
                     case 10:
                         switch (menuIndex) {
                             case 0:
-                                okPressed = true;
+                                menuPressed = true;
                                 break;
                             case 1:
-                                selectPressed = true;
+                                resetPressed = true;
                                 break;
                             case 2:
                                 backPressed = true;
@@ -326,7 +326,7 @@ int resetX,resetY;
             case 54:
                 switch (state) {
                     case 7:
-                        targetSpeedX = speedX;
+                        targetSpeed = speed;
                         lastKey = -4;
                         break;
                     default:
@@ -337,7 +337,7 @@ int resetX,resetY;
             case 52:
                 switch (state) {
                     case 7:
-                        targetSpeedX = speedX;
+                        targetSpeed = speed;
                         lastKey = -3;
                         break;
                     default:
@@ -371,8 +371,8 @@ int resetX,resetY;
 
     
     public final void keyReleased(int keyCode) {
-        okPressed = false;
-        selectPressed = false;
+        menuPressed = false;
+        resetPressed = false;
         backPressed = false;
         lastKey = -11111;
         if (state == 5) return;
@@ -397,7 +397,7 @@ int resetX,resetY;
                                 game.loadImages();
                                 game.carSelect.loadImages();
                                 if (state == 10) {
-                                    game.carSelect.selection = coins;
+                                    game.carSelect.selection = levelNumber;
                                 } else {
                                     game.carSelect.selection = carIndex;
                                 }
@@ -432,7 +432,7 @@ int resetX,resetY;
                                 game.loadImages();
                                 game.carSelect.loadImages();
                                 if (state == 10) {
-                                    game.carSelect.selection = coins;
+                                    game.carSelect.selection = levelNumber;
                                     if (game.carSelect.selection >= 5) game.carSelect.selection = 4;
                                 } else {
                                     game.carSelect.selection = carIndex;
@@ -630,10 +630,10 @@ int resetX,resetY;
 
    
     public final void onHit() {
-        timeLeft -= carStats[carIndex][2];
+        fuelLeft -= carStats[carIndex][2];
         player.pose = 13;
-        if (timeLeft <= 0 && state == 7) {
-            speedX = 0;
+        if (fuelLeft <= 0 && state == 7) {
+            speed = 0;
             player.active = true;
             lastKey = -2;
             try {
@@ -688,8 +688,8 @@ int resetX,resetY;
             menuIndex = 1;
             gameOverY = (game.screenHeight - gameOverImage.getHeight()) / 2;
             
-            if (game.distanceTracker.bestDistance < bestScore) {
-                game.distanceTracker.bestDistance = bestScore;
+            if (game.distanceTracker.bestDistance < currentDistance) {
+                game.distanceTracker.bestDistance = currentDistance;
                 game.distanceTracker.save(true);
             }
             game.distanceTracker.coins += score;
@@ -712,8 +712,8 @@ int resetX,resetY;
             }
         }
 
-        if (needNew && Math.abs(speedX) >= 12) {
-            int laneY = 0;
+        if (needNew && Math.abs(speed) >= 12) {
+            int laneX = 0;
             int spawnY = scrollY - game.screenHeight / 4;
             frameCounter++;
             switch (wobbleDir) {
@@ -729,18 +729,18 @@ int resetX,resetY;
             if (frameCounter % 4 == 0) wobbleDir = game.random.nextInRange(0, 1);
 
             switch (laneIndex) {
-                case 1: laneY = lane1Y; break;
-                case 2: laneY = lane2Y; break;
-                case 3: laneY = lane3Y; break;
-                case 4: laneY = lane4Y; break;
+                case 1: laneX = lane1X; break;
+                case 2: laneX = lane2X; break;
+                case 3: laneX = lane3X; break;
+                case 4: laneX = lane4X; break;
             }
 
             if (laneIndex != -1) {
                 Sprite item = new Sprite(game);
                 if (frameCounter % coinEvery == 0) {
-                    item.setup(5, laneY, spawnY);
+                    item.setup(5, laneX, spawnY);
                 } else {
-                    item.setup(game.random.nextInRange(6, 10), laneY, spawnY);
+                    item.setup(game.random.nextInRange(6, 10), laneX, spawnY);
                 }
                 if (item.animType == 5) item.jumping = true;
                 sprites.addElement(item);
@@ -775,11 +775,11 @@ int resetX,resetY;
 
                 if (hitSide != -1) {
                     if (item.jumping) {
-                        timeLeft += 10;
-                        if (timeLeft > 999) timeLeft = 999;
+                        fuelLeft += 10;
+                        if (fuelLeft > 999) fuelLeft = 999;
                     } else {
                         lastKey = -11111;
-                        targetSpeedX -= targetSpeedX / 3;
+                        targetSpeed -= targetSpeed / 3;
                         onHit();
                     }
 
@@ -791,20 +791,20 @@ int resetX,resetY;
                     switch (hitSide) {
                         case 1: /* TOP_SIDE */
                             System.out.println("TOP_SIDE");
-                            item.stepY = Math.abs(speedX) + 15;
+                            item.stepY = Math.abs(speed) + 15;
                             item.mode++;
                             item.stepX = 0;
                             if (item.animType != 5) {
-                                targetSpeedX = 0;
+                                targetSpeed = 0;
                                 stopped = true;
                             }
                             break;
                         case 2: /* RIGHT_SIDE */
                             System.out.println("RIGHT_SIDE");
-                            item.stepY = Math.abs(speedX) + 4;
+                            item.stepY = Math.abs(speed) + 4;
                             item.stepX = -item.stepY;
                             if (item.animType != 5) {
-                                targetSpeedX = 0;
+                                targetSpeed = 0;
                                 stopped = true;
                             }
                             if (item.stepX == 0) item.stepX = -item.stepY / 40;
@@ -813,16 +813,16 @@ int resetX,resetY;
                             System.out.println("BOTTOM_SIDE");
                             item.stepY = 0;
                             if (item.animType != 5) {
-                                targetSpeedX = 0;
+                                targetSpeed = 0;
                                 stopped = true;
                             }
                             break;
                         case 4: /* LEFT_SIDE */
                             System.out.println("LEFT_SIDE");
-                            item.stepY = Math.abs(speedX) + 4;
+                            item.stepY = Math.abs(speed) + 4;
                             item.stepX = item.stepY / 50;
                             if (item.animType != 5) {
-                                targetSpeedX = 0;
+                                targetSpeed = 0;
                                 stopped = true;
                             }
                             if (item.stepX == 0) item.stepX = item.stepY / 3;
@@ -842,7 +842,7 @@ int resetX,resetY;
                     item.posX = (game.screenWidth - edgeMargin) - item.frameWidth;
                 }
 
-                if (item.posY - scrollY < 2 * leftBound || item.posY - scrollY > rightBound || item.finished) {
+                if (item.posY - scrollY < 2 * topBound || item.posY - scrollY > bottomBound || item.finished) {
                     sprites.removeElement(item);
                     System.gc();
                 }
@@ -923,23 +923,23 @@ int resetX,resetY;
         if (edgeHit != -1) {
             player.posX += 8.0F;
             lastKey = -11111;
-            targetSpeedX -= targetSpeedX / 2;
+            targetSpeed -= targetSpeed / 2;
         }
         edgeHit = hitSide(g, game.screenWidth - edge, 0, edge, scrH);
         if (edgeHit != -1) {
             onHit();
             player.posX -= 8.0F;
             lastKey = -11111;
-            targetSpeedX -= targetSpeedX / 2;
+            targetSpeed -= targetSpeed / 2;
         }
     }
 
    
     public final void updateEffects(Graphics g) {
         Sprite eff;
-        int spawnY, laneY, lane = -1, type = -1;
-        spawnY = leftBound + game.random.nextInRange(game.screenHeight / 5, game.screenHeight / 3);
-        laneY = 0;
+        int spawnY, laneX, lane = -1, type = -1;
+        spawnY = topBound + game.random.nextInRange(game.screenHeight / 5, game.screenHeight / 3);
+        laneX = 0;
         distance = Math.abs(scrollY);
         if (distance - lastSpawnDistance > spawnStep) {
             lastSpawnDistance = distance;
@@ -947,10 +947,10 @@ int resetX,resetY;
             spawnCounter++;
         }
         switch (lane) {
-            case 1: laneY = lane1Y; break;
-            case 2: laneY = lane2Y; break;
-            case 3: laneY = lane3Y; break;
-            case 4: laneY = lane4Y; break;
+            case 1: laneX = lane1X; break;
+            case 2: laneX = lane2X; break;
+            case 3: laneX = lane3X; break;
+            case 4: laneX = lane4X; break;
         }
         if (lane != -1) {
             if (spawnCounter % 3 == 0) {
@@ -961,13 +961,13 @@ int resetX,resetY;
         }
         switch (type) {
             case 11:
-                (eff = new Sprite(game)).setup(type, laneY, spawnY);
+                (eff = new Sprite(game)).setup(type, laneX, spawnY);
                 effects.addElement(eff);
                 break;
             case 13:
                 int coinCount = game.random.nextInRange(4, 6);
                 for (int i = 0; i < coinCount; i++) {
-                    (eff = new Sprite(game)).setup(type, laneY, spawnY - i * 35);
+                    (eff = new Sprite(game)).setup(type, laneX, spawnY - i * 35);
                     effects.addElement(eff);
                 }
                 break;
@@ -991,11 +991,11 @@ int resetX,resetY;
                         case 11:
                             if (player.pose == 13) {
                                 player.hitTimer = 50;
-                                speedX -= 15;
-                                targetSpeedX = speedX;
-                                if (Math.abs(speedX) > maxSpeed) {
-                                    speedX = -maxSpeed;
-                                    targetSpeedX = speedX;
+                                speed -= 15;
+                                targetSpeed = speed;
+                                if (Math.abs(speed) > maxSpeed) {
+                                    speed = -maxSpeed;
+                                    targetSpeed = speed;
                                 }
                             }
                             break;
@@ -1005,7 +1005,7 @@ int resetX,resetY;
                     }
                     eff.active = true;
                 }
-                if (eff.posY > rightBound || eff.finished) {
+                if (eff.posY > bottomBound || eff.finished) {
                     effects.removeElement(eff);
                 }
             }
@@ -1019,29 +1019,29 @@ int resetX,resetY;
     public final void updateSpeed(int key) {
         switch (key) {
             case -4:
-                if (speedX < -1 && speedX <= targetSpeedX - targetSpeedX / 6) speedX++;
+                if (speed < -1 && speed <= targetSpeed - targetSpeed / 6) speed++;
                 break;
             case -3:
-                if (speedX < -1 && speedX <= targetSpeedX - targetSpeedX / 6) speedX++;
+                if (speed < -1 && speed <= targetSpeed - targetSpeed / 6) speed++;
                 break;
             case -2:
-                if (speedX < 0) {
-                    speedX += 2;
-                    targetSpeedX = speedX;
+                if (speed < 0) {
+                    speed += 2;
+                    targetSpeed = speed;
                 }
                 break;
             case -1:
-                if (Math.abs(speedX) < maxSpeed) {
-                    speedX--;
-                    targetSpeedX = speedX;
+                if (Math.abs(speed) < maxSpeed) {
+                    speed--;
+                    targetSpeed = speed;
                 }
                 break;
             default:
-                if (speedX < 0) {
-                    if (speedX > targetSpeedX) speedX--;
-                    else if (speedX < targetSpeedX) speedX++;
+                if (speed < 0) {
+                    if (speed > targetSpeed) speed--;
+                    else if (speed < targetSpeed) speed++;
                 } else {
-                    speedX = 0;
+                    speed = 0;
                 }
                 break;
         }

@@ -417,10 +417,10 @@ public final class Sprite {
                     case 5:
                         if (active) {
                             if (jumping) {
-                                if (Math.abs(level.speedX) < quarterTile) {
+                                if (Math.abs(level.speed) < quarterTile) {
                                     posY += level.scrollAdjust;
                                 } else {
-                                    posY += level.speedX;
+                                    posY += level.speed;
                                 }
                             } else {
                                 if (!landed) {
@@ -447,19 +447,19 @@ public final class Sprite {
                         }
                         break;
                     case 11:
-                        if (Math.abs(level.speedX) < quarterTile) {
+                        if (Math.abs(level.speed) < quarterTile) {
                             posY -= level.scrollAdjust;
                         } else {
-                            posY -= level.speedX;
+                            posY -= level.speed;
                         }
                         break;
                     case 12:
                     default:
                         if (active) {
-                            if (Math.abs(level.speedX) < quarterTile) {
+                            if (Math.abs(level.speed) < quarterTile) {
                                 posY += level.scrollAdjust;
                             } else {
-                                posY += level.speedX;
+                                posY += level.speed;
                             }
                         } else {
                             posY -= stepY;
@@ -473,15 +473,15 @@ public final class Sprite {
                             if (frame >= 15) {
                                 frame = 0;
                             }
-                            if (Math.abs(level.speedX) < quarterTile) {
+                            if (Math.abs(level.speed) < quarterTile) {
                                 posY -= level.scrollAdjust;
                             } else {
-                                posY -= level.speedX;
+                                posY -= level.speed;
                             }
-                        } else if (Math.abs(level.speedX) < quarterTile) {
+                        } else if (Math.abs(level.speed) < quarterTile) {
                             posY += level.scrollAdjust;
                         } else {
-                            posY += level.speedX;
+                            posY += level.speed;
                         }
                         break;
                 }
@@ -497,39 +497,39 @@ public final class Sprite {
             delta = frame - quarterTile;
             posX += delta;
             if (delta > 0) {
-                posY += level.speedX;
+                posY += level.speed;
             } else {
-                posY += level.speedX;
+                posY += level.speed;
             }
         } else {
             delta = quarterTile - frame % halfTile;
             posX += delta;
             if (delta >= 0) {
-                if (Math.abs(level.speedX) < quarterTile) {
+                if (Math.abs(level.speed) < quarterTile) {
                     if (delta == 0) {
-                        level.scrollAdjust = delta - Math.abs(level.speedX);
+                        level.scrollAdjust = delta - Math.abs(level.speed);
                     } else {
                         level.scrollAdjust = delta - quarterTile;
                     }
                     posY += level.scrollAdjust;
                 } else {
-                    posY += level.speedX;
+                    posY += level.speed;
                 }
-            } else if (Math.abs(level.speedX) < quarterTile) {
+            } else if (Math.abs(level.speed) < quarterTile) {
                 if (delta == 0) {
-                    level.scrollAdjust = -Math.abs(level.speedX);
+                    level.scrollAdjust = -Math.abs(level.speed);
                 } else {
                     level.scrollAdjust = -quarterTile - delta;
                 }
                 posY += level.scrollAdjust;
             } else {
-                posY += level.speedX;
+                posY += level.speed;
             }
         }
-        if (Math.abs(level.speedX) < quarterTile) {
+        if (Math.abs(level.speed) < quarterTile) {
             level.scrollY += level.scrollAdjust;
         } else {
-            level.scrollY += level.speedX;
+            level.scrollY += level.speed;
         }
     }
 }

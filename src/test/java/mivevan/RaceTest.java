@@ -38,17 +38,17 @@ public class RaceTest {
         phone.press(-5);
         GameLevel race = phone.game.raceScreen;
         assertEquals(5, race.state);
-        assertTrue(race.hillPhase > 0);
+        assertTrue(race.lightTimer > 0);
         phone.screen("start-lights");
         phone.waitForRace(7);
         assertEquals(-1, race.wobbleDir);
 
-        int start = race.speedX;
+        int start = race.speed;
         phone.hold(-1, 600);
-        assertTrue("Up speeds up", race.speedX < start - 3);
-        int fast = race.speedX;
+        assertTrue("Up speeds up", race.speed < start - 3);
+        int fast = race.speed;
         phone.hold(-2, 400);
-        assertTrue("Down slows down", race.speedX > fast + 3);
+        assertTrue("Down slows down", race.speed > fast + 3);
         phone.screen("racing");
     }
 
@@ -77,7 +77,7 @@ public class RaceTest {
         Phone.pause(1000);
         assertEquals("none at 20", 0, race.sprites.size());
         phone.keyDown(-1);
-        phone.waitFor("speed 48", () -> Math.abs(race.speedX) << 2 >= 48);
+        phone.waitFor("speed 48", () -> Math.abs(race.speed) << 2 >= 48);
         phone.waitFor("traffic", () -> race.sprites.size() > 0);
         phone.keyUp(-1);
     }
@@ -86,20 +86,20 @@ public class RaceTest {
     public void trafficCostsFuelByStrengthAFuelCarAddsFuelASpeedPickUpBoosts() {
         Phone phone = Phone.racing();
         GameLevel race = phone.game.raceScreen;
-        int fuel = race.timeLeft;
+        int fuel = race.fuelLeft;
         placeOnPlayer(phone, 7);
-        int lost = fuel - race.timeLeft;
+        int lost = fuel - race.fuelLeft;
         assertTrue("the first car's strength, each tick in contact", lost >= 12 && lost % 12 <= 1);
 
         phone.waitFor("the car moves on", () -> race.stopped == false && race.player.pose == 13);
-        fuel = race.timeLeft;
+        fuel = race.fuelLeft;
         placeOnPlayer(phone, 5);
-        assertEquals(fuel + 10, race.timeLeft, 1);
+        assertEquals(fuel + 10, race.fuelLeft, 1);
 
-        int speed = race.speedX;
+        int speed = race.speed;
         placeOnPlayer(phone, 11);
-        assertTrue("boost", race.speedX < speed - 5);
-        assertEquals(20, -race.speedX, 5);
+        assertTrue("boost", race.speed < speed - 5);
+        assertEquals(20, -race.speed, 5);
         assertTrue(race.player.hitTimer > 0);
     }
 
@@ -117,7 +117,7 @@ public class RaceTest {
 
         phone.press(-6);
         assertEquals(5, race.state);
-        assertEquals(-5, race.speedX);
+        assertEquals(-5, race.speed);
         phone.waitForRace(7);
         phone.press(-7);
         assertEquals(8, phone.game.screenState);
@@ -133,7 +133,7 @@ public class RaceTest {
         phone.screen("game-over");
         int coins = phone.game.distanceTracker.coins;
         assertTrue("the coin's 50 points", coins >= 50 && coins % 50 == 0);
-        assertEquals(race.bestScore, phone.game.distanceTracker.bestDistance);
+        assertEquals(race.currentDistance, phone.game.distanceTracker.bestDistance);
         assertNotNull(race.gameOverImage);
 
         race.onHit();
@@ -162,12 +162,12 @@ public class RaceTest {
         assertTrue("a drag to the right steers right", race.player.posX > x);
         phone.release(100, 100);
 
-        int speed = race.speedX;
+        int speed = race.speed;
         phone.touch(88, 150);
         phone.dragTo(88, 110);
         Phone.pause(500);
         phone.release(88, 110);
-        assertTrue("a drag up speeds up", race.speedX < speed);
+        assertTrue("a drag up speeds up", race.speed < speed);
 
         phone.tap(88, 100);
         assertEquals("a tap jumps", 14, race.player.pose);
