@@ -478,8 +478,8 @@ public final class CarSelect {
 
                     // Load race/game screen images
                     try {
-                        if (level.bikeSheet == null) {
-                            level.bikeSheet = Image.createImage("/s_cars.png");
+                        if (level.trafficSheet == null) {
+                            level.trafficSheet = Image.createImage("/s_cars.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -502,16 +502,16 @@ public final class CarSelect {
                     }
 
                     try {
-                        if (level.hudImage == null) {
-                            level.hudImage = Image.createImage("/coincopy.png");
+                        if (level.coinCountImage == null) {
+                            level.coinCountImage = Image.createImage("/coincopy.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.groundImage == null) {
-                            level.groundImage = Image.createImage("/road_start.png");
+                        if (level.startLineImage == null) {
+                            level.startLineImage = Image.createImage("/road_start.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -526,32 +526,32 @@ public final class CarSelect {
                     }
 
                     try {
-                        if (level.rockImage == null) {
-                            level.rockImage = Image.createImage("/dist.png");
+                        if (level.distanceImage == null) {
+                            level.distanceImage = Image.createImage("/dist.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.scoreBoardImage == null) {
-                            level.scoreBoardImage = Image.createImage("/fuel_tank.png");
+                        if (level.fuelTankImage == null) {
+                            level.fuelTankImage = Image.createImage("/fuel_tank.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.truckSheet == null) {
-                            level.truckSheet = Image.createImage("/speedPower.png");
+                        if (level.speedPowerSheet == null) {
+                            level.speedPowerSheet = Image.createImage("/speedPower.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.explosionSheet == null) {
-                            level.explosionSheet = Image.createImage("/coin_sprites.png");
+                        if (level.coinSheet == null) {
+                            level.coinSheet = Image.createImage("/coin_sprites.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -566,16 +566,16 @@ public final class CarSelect {
                     }
 
                     try {
-                        if (level.deathSheet == null) {
-                            level.deathSheet = Image.createImage("/fuel_coll.png");
+                        if (level.fuelCollectSheet == null) {
+                            level.fuelCollectSheet = Image.createImage("/fuel_coll.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (level.hitSheet == null) {
-                            level.hitSheet = Image.createImage("/speedup.png");
+                        if (level.speedUpSheet == null) {
+                            level.speedUpSheet = Image.createImage("/speedup.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -598,15 +598,15 @@ public final class CarSelect {
                     }
 
                     try {
-                        if (level.cloudImage == null) {
-                            level.cloudImage = Image.createImage("/level.png");
+                        if (level.levelImage == null) {
+                            level.levelImage = Image.createImage("/level.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        if (level.spriteImage == null) {
-                            level.spriteImage = Image.createImage("/side_buttons.png");
+                        if (level.sideButtonsImage == null) {
+                            level.sideButtonsImage = Image.createImage("/side_buttons.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -10,11 +10,11 @@ public final class GameLevel {
     private static final int GROUND_OFFSET = 50; 
     GameCanvas game;
     
-    Image bgImage, sceneImage, roadImage, roadImageAlt, groundImage, gameOverImage, menuClickImage, menuNormalImage, resetClickImage, resetNormalImage, selectionImage, wheelImage, hudImage, cloudImage, rockImage, scoreBoardImage, birdImage, dustImage, startLightImage, coinImage, treeImage, bushImage, starImage, signImage, spriteImage;
+    Image bgImage, sceneImage, roadImage, roadImageAlt, startLineImage, gameOverImage, menuClickImage, menuNormalImage, resetClickImage, resetNormalImage, selectionImage, wheelImage, coinCountImage, levelImage, distanceImage, fuelTankImage, birdImage, dustImage, startLightImage, coinImage, treeImage, bushImage, starImage, signImage, sideButtonsImage;
     private Image heroImage, tempImageA, tempImageB, pixelImage;
     int tileHeight, scrollY, levelNumber, fuelLeft, currentDistance, gameOverY, gameOverBtnY, menuBtnWidth, state, menuIndex, menuCount, lightTimer, lastKey, pendingSteps, stopDistance, coinEvery, checkpointPeriod, speed, targetSpeed, bounceCount, groundY, carIndex, spriteFrameW, spriteFrameH, hudOffset, bottomY, playerOffsetY, wobbleDir;
     int tick, introTicks, targetY, fuel, hitCount, crashCount, displayMode, boxX, boxY, boxOffset, scrollAdjust;
-    Image carSheet, bikeSheet, truckSheet, explosionSheet, crashSheet, deathSheet, hitSheet, jumpSheet, smokeSheet;
+    Image carSheet, trafficSheet, speedPowerSheet, coinSheet, crashSheet, fuelCollectSheet, speedUpSheet, jumpSheet, smokeSheet;
     private int topBound, bottomBound, baseSpeed, maxSpeed, score, hudX, hudY, hudPadX, hudPadY, digitGap, fuelX, speedDigitsX, digitsY, distanceX, distanceY, levelX, levelPad, levelY, spawnCounter, lastSpawnDistance, distance, spawnStep, frameCounter, lane1X, lane2X, lane3X, lane4X, edgeMargin, laneIndex = 1;
     boolean menuPressed, backPressed, resetPressed,selectorShown,resetFlag,stopped,crashed;
     
@@ -111,8 +111,8 @@ int touchX,touchY;
 		lane4X = 137;
 		edgeMargin = 20;
 		groundY = game.screenHeight - GROUND_OFFSET;
-		spriteFrameW = spriteImage.getWidth() / 4;
-		spriteFrameH = spriteImage.getHeight();
+		spriteFrameW = sideButtonsImage.getWidth() / 4;
+		spriteFrameH = sideButtonsImage.getHeight();
 		hudOffset = 20;
 		bottomY = 260 + game.topOffset;
 		playerOffsetY = 45;
@@ -137,16 +137,16 @@ int touchX,touchY;
 
     private void releaseAll() {
         clearLists();
-        hudImage = null;
+        coinCountImage = null;
         bgImage = null;
         sceneImage = null;
         roadImage = null;
         roadImageAlt = null;
         heroImage = null;
-        groundImage = null;
-        cloudImage = null;
-        rockImage = null;
-        scoreBoardImage = null;
+        startLineImage = null;
+        levelImage = null;
+        distanceImage = null;
+        fuelTankImage = null;
         birdImage = null;
         dustImage = null;
         startLightImage = null;
@@ -155,7 +155,7 @@ int touchX,touchY;
         bushImage = null;
         starImage = null;
         signImage = null;
-        spriteImage = null;
+        sideButtonsImage = null;
         releaseImages();
         sprites = null;
         effects = null;
@@ -176,7 +176,7 @@ int touchX,touchY;
 
    
     public final void drawGround(Graphics g) {
-        g.drawImage(groundImage, game.screenWidth / 2, (groundY - (groundImage.getHeight() * 3)) - scrollY, 3);
+        g.drawImage(startLineImage, game.screenWidth / 2, (groundY - (startLineImage.getHeight() * 3)) - scrollY, 3);
         if (state == 5) {
             lightsY = 0;
         } else {
@@ -202,7 +202,7 @@ int touchX,touchY;
 
     
     public final void drawHud(Graphics g) {
-        game.drawClippedImage(g, scoreBoardImage, scoreBoardImage.getWidth() / 2, scoreBoardImage.getHeight(), 0, 0, 0, 0);
+        game.drawClippedImage(g, fuelTankImage, fuelTankImage.getWidth() / 2, fuelTankImage.getHeight(), 0, 0, 0, 0);
         int t = fuelLeft;
         if (t < 0) t = 0;
         int d = 1;
@@ -213,9 +213,9 @@ int touchX,touchY;
             else TextRenderer.drawText(g, "" + (t % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
             t %= d;
         }
-        px = game.screenWidth - (scoreBoardImage.getWidth() / 2);
+        px = game.screenWidth - (fuelTankImage.getWidth() / 2);
         py = 0;
-        game.drawClippedImage(g, scoreBoardImage, scoreBoardImage.getWidth() / 2, scoreBoardImage.getHeight(), px, py, scoreBoardImage.getWidth() / 2, 0);
+        game.drawClippedImage(g, fuelTankImage, fuelTankImage.getWidth() / 2, fuelTankImage.getHeight(), px, py, fuelTankImage.getWidth() / 2, 0);
         int sp;
         if (state == 5) sp = 0; else sp = Math.abs(speed) << 2;
         d = 1;
@@ -227,7 +227,7 @@ int touchX,touchY;
             sp %= d;
         }
         px = hudX; py = hudY;
-        g.drawImage(hudImage, px, py, 0);
+        g.drawImage(coinCountImage, px, py, 0);
         int s = score;
         System.out.println(" score " + s);
         d = 1;
@@ -239,7 +239,7 @@ int touchX,touchY;
             s %= d;
         }
         px = levelX; py = levelY;
-        g.drawImage(cloudImage, px, py, 0);
+        g.drawImage(levelImage, px, py, 0);
         int c = levelNumber; 
         d = 1;
         for (int j = 1; j < 3; j++) d *= 10;
@@ -250,7 +250,7 @@ int touchX,touchY;
             c %= d;
         }
         px = distanceX; py = distanceY;
-        g.drawImage(rockImage, px, py, 0);
+        g.drawImage(distanceImage, px, py, 0);
         if (state == 7) {
             currentDistance = Math.abs(scrollY) / 100;
         }

@@ -97,9 +97,9 @@ public final class Sprite {
             case 8:
             case 9:
             case 10:
-                if (level.bikeSheet != null) {
-                    frameWidth = level.bikeSheet.getWidth() / 6;
-                    frameHeight = level.bikeSheet.getHeight();
+                if (level.trafficSheet != null) {
+                    frameWidth = level.trafficSheet.getWidth() / 6;
+                    frameHeight = level.trafficSheet.getHeight();
                 }
                 posX = startX - frameWidth / 2;
                 posY = startY - frameHeight / 2;
@@ -109,9 +109,9 @@ public final class Sprite {
                 frame = animType - 5;
                 break;
             case 11:
-                if (level.truckSheet != null) {
-                    frameWidth = level.truckSheet.getWidth() / 4;
-                    frameHeight = level.truckSheet.getHeight();
+                if (level.speedPowerSheet != null) {
+                    frameWidth = level.speedPowerSheet.getWidth() / 4;
+                    frameHeight = level.speedPowerSheet.getHeight();
                 }
                 posX = startX - frameWidth / 2;
                 posY = startY - frameHeight / 2;
@@ -121,9 +121,9 @@ public final class Sprite {
             default:
                 break;
             case 13:
-                if (level.explosionSheet != null) {
-                    frameWidth = level.explosionSheet.getWidth() / 15;
-                    frameHeight = level.explosionSheet.getHeight();
+                if (level.coinSheet != null) {
+                    frameWidth = level.coinSheet.getWidth() / 15;
+                    frameHeight = level.coinSheet.getHeight();
                 }
                 posX = startX - frameWidth / 2;
                 posY = startY - frameHeight / 2;
@@ -191,12 +191,12 @@ public final class Sprite {
                                 subFrame = 0;
                             }
                         }
-                        int hitWidth = level.hitSheet.getWidth() / 2;
-                        int hitHeight = level.hitSheet.getHeight() / 4;
-                        canvas.drawClippedImage(graphics, level.hitSheet, hitWidth, hitHeight,
-                                (int) posX + frameWidth / 2 - hitWidth / 2,
-                                (int) posY - hitHeight * 3 / 2 - level.scrollY,
-                                0, (4 - subFrame) * hitHeight);
+                        int speedUpWidth = level.speedUpSheet.getWidth() / 2;
+                        int speedUpHeight = level.speedUpSheet.getHeight() / 4;
+                        canvas.drawClippedImage(graphics, level.speedUpSheet, speedUpWidth, speedUpHeight,
+                                (int) posX + frameWidth / 2 - speedUpWidth / 2,
+                                (int) posY - speedUpHeight * 3 / 2 - level.scrollY,
+                                0, (4 - subFrame) * speedUpHeight);
                     } else {
                         subFrame = 0;
                     }
@@ -210,19 +210,19 @@ public final class Sprite {
                                 jumpFrame = 0;
                             }
                         }
-                        int hitWidth = level.hitSheet.getWidth() / 2;
-                        int hitHeight = level.hitSheet.getHeight() / 4;
-                        canvas.drawClippedImage(graphics, level.hitSheet, hitWidth, hitHeight,
-                                (int) posX + frameWidth / 2 - hitWidth / 2,
-                                (int) posY - hitHeight * 3 / 2 - level.scrollY,
-                                hitWidth, (4 - jumpFrame) * hitHeight);
+                        int speedUpWidth = level.speedUpSheet.getWidth() / 2;
+                        int speedUpHeight = level.speedUpSheet.getHeight() / 4;
+                        canvas.drawClippedImage(graphics, level.speedUpSheet, speedUpWidth, speedUpHeight,
+                                (int) posX + frameWidth / 2 - speedUpWidth / 2,
+                                (int) posY - speedUpHeight * 3 / 2 - level.scrollY,
+                                speedUpWidth, (4 - jumpFrame) * speedUpHeight);
                     } else {
                         jumpFrame = 0;
                     }
                     break;
                 case 5:
                     if (!active) {
-                        canvas.drawClippedImage(graphics, level.bikeSheet, frameWidth, frameHeight,
+                        canvas.drawClippedImage(graphics, level.trafficSheet, frameWidth, frameHeight,
                                 (int) posX, (int) posY - level.scrollY, frame * frameWidth, 0);
                     } else if (jumping) {
                         if (ticks % 4 == 0) {
@@ -231,12 +231,12 @@ public final class Sprite {
                         if (subFrame > 4) {
                             finished = true;
                         }
-                        int deathWidth = level.deathSheet.getWidth() / 2;
-                        int deathHeight = level.deathSheet.getHeight() / 4;
-                        canvas.drawClippedImage(graphics, level.deathSheet, deathWidth, deathHeight,
-                                (int) posX + frameWidth / 2 - deathWidth / 2,
-                                (int) posY + frameHeight / 2 - deathHeight - level.scrollY,
-                                0, (4 - subFrame) * deathHeight);
+                        int collectWidth = level.fuelCollectSheet.getWidth() / 2;
+                        int collectHeight = level.fuelCollectSheet.getHeight() / 4;
+                        canvas.drawClippedImage(graphics, level.fuelCollectSheet, collectWidth, collectHeight,
+                                (int) posX + frameWidth / 2 - collectWidth / 2,
+                                (int) posY + frameHeight / 2 - collectHeight - level.scrollY,
+                                0, (4 - subFrame) * collectHeight);
                     } else if (!landed) {
                         if (ticks % 2 == 0) {
                             subFrame++;
@@ -273,7 +273,7 @@ public final class Sprite {
                 case 9:
                 case 10:
                     if (!active) {
-                        canvas.drawClippedImage(graphics, level.bikeSheet, frameWidth, frameHeight,
+                        canvas.drawClippedImage(graphics, level.trafficSheet, frameWidth, frameHeight,
                                 (int) posX, (int) posY - level.scrollY, frame * frameWidth, 0);
                     } else if (!landed) {
                         if (ticks % 2 == 0) {
@@ -313,13 +313,13 @@ public final class Sprite {
                     if (frame > 3) {
                         frame = 0;
                     }
-                    canvas.drawClippedImage(graphics, level.truckSheet, frameWidth, frameHeight,
+                    canvas.drawClippedImage(graphics, level.speedPowerSheet, frameWidth, frameHeight,
                             (int) posX, (int) posY, frame * frameWidth, 0);
                     break;
                 default:
                     if (animType == 13) {
                         if (!active) {
-                            canvas.drawClippedImage(graphics, level.explosionSheet, frameWidth, frameHeight,
+                            canvas.drawClippedImage(graphics, level.coinSheet, frameWidth, frameHeight,
                                     (int) posX, (int) posY, frame * frameWidth, 0);
                             break;
                         }
@@ -329,11 +329,11 @@ public final class Sprite {
                         if (subFrame > 4) {
                             finished = true;
                         }
-                        int deathWidth = level.deathSheet.getWidth() / 2;
-                        int deathHeight = level.deathSheet.getHeight() / 4;
-                        canvas.drawClippedImage(graphics, level.deathSheet, deathWidth, deathHeight,
-                                (int) posX + frameWidth / 2 - deathWidth / 2, (int) posY,
-                                deathWidth, (4 - subFrame) * deathHeight);
+                        int collectWidth = level.fuelCollectSheet.getWidth() / 2;
+                        int collectHeight = level.fuelCollectSheet.getHeight() / 4;
+                        canvas.drawClippedImage(graphics, level.fuelCollectSheet, collectWidth, collectHeight,
+                                (int) posX + frameWidth / 2 - collectWidth / 2, (int) posY,
+                                collectWidth, (4 - subFrame) * collectHeight);
                     }
                     break;
             }
