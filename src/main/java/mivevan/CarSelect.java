@@ -30,8 +30,8 @@ public final class CarSelect {
     int topY;           // top Y position of car grid
     private int cellX;          // calculated X for current cell
     private int cellY;          // calculated Y for current cell
-    int maxRows;        // (not used in this class)
-    int spacing;        // (not used in this class)
+    int dotGap;         // gap between the page dots (GameCanvas draws them)
+    int dotSize;        // page dot size (GameCanvas draws them)
     int bottomMargin;   // bottom margin
 
     // Grid dimensions
@@ -54,7 +54,7 @@ public final class CarSelect {
     int cursorX;        // touch cursor X
     int cursorY;        // touch cursor Y
     int slideX;         // horizontal slide offset for screen transition animation
-    int slideFrames;    // vertical drag offset
+    int dragY;    // vertical drag offset
     int slideDir;       // animation direction: -1=none, 0=slide to next page, 2=slide to previous page, 1 and 3=slide back into place
     int pageCount;      // total number of pages
     int page;           // current page number
@@ -144,7 +144,7 @@ public final class CarSelect {
         cellY = 0;
         slideDir = -1;		// no animation
         slideX = 0;
-        slideFrames = 0;
+        dragY = 0;
         selection = 0;
         page = 1;
         selection = 0;
@@ -161,8 +161,8 @@ public final class CarSelect {
         // Layout constants
         topY = 100 + game.topOffset / 2;
         marginX = 8;
-        maxRows = 3;		// not used in this class
-        spacing = 6;		// not used in this class
+        dotGap = 3;		// not used in this class
+        dotSize = 6;		// not used in this class
         itemGap = itemWidth * 3 / 2;
         rowGap = itemHeight;
         lockOffsetX = -3;	// lock overlay offset within cell
@@ -307,20 +307,20 @@ public final class CarSelect {
 
             // --- Steering stat bar ---
             // Background (empty segment)
-            int meterWidth = Math.abs(referenceWidth * carStats[i][2] / 100);
+            int steeringWidth = Math.abs(referenceWidth * carStats[i][2] / 100);
             game.drawClippedImage(g, stripImage, referenceWidth, stripPartHeight, statsX,
                     statsY - stripPartHeight / 2 + statsGap, 0, 0);
             // Filled segment
-            game.drawClippedImage(g, stripImage, meterWidth, stripPartHeight, statsX,
+            game.drawClippedImage(g, stripImage, steeringWidth, stripPartHeight, statsX,
                     statsY - stripPartHeight / 2 + statsGap, 0, stripPartHeight);
 
             // --- Strength stat bar ---
             // Background (empty segment)
-            int handlingWidth = Math.abs(referenceWidth * carStats[i][3] / 100);
+            int strengthWidth = Math.abs(referenceWidth * carStats[i][3] / 100);
             game.drawClippedImage(g, stripImage, referenceWidth, stripPartHeight, statsX,
                     statsY - stripPartHeight / 2 + 2 * statsGap, 0, 0);
             // Filled segment
-            game.drawClippedImage(g, stripImage, handlingWidth, stripPartHeight, statsX,
+            game.drawClippedImage(g, stripImage, strengthWidth, stripPartHeight, statsX,
                     statsY - stripPartHeight / 2 + 2 * statsGap, 0, stripPartHeight);
 
             // --- Stat labels ---
@@ -399,7 +399,7 @@ public final class CarSelect {
             slideX += itemWidth / 2;
             if (game.screenWidth - slideX < 0) {
                 slideX = 0;
-                slideFrames = 0;
+                dragY = 0;
                 slideDir = -1;			// no animation
                 if (page < pageCount) {
                     page++;
@@ -415,7 +415,7 @@ public final class CarSelect {
             slideX -= itemWidth / 2;
             if (game.screenWidth + slideX < 0) {
                 slideX = 0;
-                slideFrames = 0;
+                dragY = 0;
                 slideDir = -1;			// no animation
                 if (page > 1) {
                     page--;
@@ -428,7 +428,7 @@ public final class CarSelect {
             slideX -= itemWidth / 3;
             if (slideX < 0) {
                 slideX = 0;
-                slideFrames = 0;
+                dragY = 0;
                 slideDir = -1;			// no animation
             }
         } else if (slideDir == 1) {
@@ -436,7 +436,7 @@ public final class CarSelect {
             slideX += itemWidth / 3;
             if (slideX > 0) {
                 slideX = 0;
-                slideFrames = 0;
+                dragY = 0;
                 slideDir = -1;			// no animation
             }
         }
@@ -716,7 +716,7 @@ public final class CarSelect {
                     handleKey(-5);// when item is pressed handle as fire(-5)
                 }
             }
-        } else if (Math.abs(slideX) >= itemWidth / 2 || Math.abs(slideFrames) >= itemHeight / 2) {
+        } else if (Math.abs(slideX) >= itemWidth / 2 || Math.abs(dragY) >= itemHeight / 2) {
             // Outside the grid after a drag
             game.pointerHeld = true;
         }

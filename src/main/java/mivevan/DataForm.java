@@ -27,9 +27,9 @@ public final class DataForm {
     private int limitY;
 
     GameCanvas game;
-    String separator = " ";
-    int scale;
-    int gap;
+    String heading = " ";
+    int touchY;
+    int lastTouchY;
 
     /**
      * Construct the form layout for the current screen size.
@@ -82,16 +82,16 @@ public final class DataForm {
             switch (game.screenState) {
                 case 1:
                 case 4:
-                    TextRenderer.drawText(graphics, separator, game.screenWidth / 2,
+                    TextRenderer.drawText(graphics, heading, game.screenWidth / 2,
                             game.screenHeight / 2 - (TextRenderer.fontSize << 1),
                             Graphics.HCENTER | Graphics.TOP, TextRenderer.fontSize, 5);
                     break;
                 default:
                     if (game.screenState == 5) {
-                        TextRenderer.drawText(graphics, separator, game.screenWidth / 2, hintY - 10,
+                        TextRenderer.drawText(graphics, heading, game.screenWidth / 2, hintY - 10,
                                 Graphics.HCENTER | Graphics.TOP, TextRenderer.fontSize, 5);
                     } else {
-                        TextRenderer.drawText(graphics, separator, game.screenWidth / 2, hintY,
+                        TextRenderer.drawText(graphics, heading, game.screenWidth / 2, hintY,
                                 Graphics.HCENTER | Graphics.TOP, TextRenderer.fontSize, 5);
                     }
                     break;

@@ -524,8 +524,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 sel.drawItems(graphics, sel.pageStart + sel.pageSize, sel.pageEnd + sel.pageSize, 1);
                             }
                             int rowY;
-                            if (sel.game.screenHeight - sel.bottomMargin - sel.spacing > sel.topY + (sel.itemHeight + sel.rowGap) * sel.rowsPerPage) {
-                                rowY = sel.game.screenHeight - sel.bottomMargin - sel.spacing;
+                            if (sel.game.screenHeight - sel.bottomMargin - sel.dotSize > sel.topY + (sel.itemHeight + sel.rowGap) * sel.rowsPerPage) {
+                                rowY = sel.game.screenHeight - sel.bottomMargin - sel.dotSize;
                             } else {
                                 rowY = sel.topY + (sel.itemHeight + sel.rowGap) * sel.rowsPerPage;
                             }
@@ -535,9 +535,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 } else {
                                     graphics.setColor(255, 2, 25);
                                 }
-                                graphics.fillRoundRect(slot * (sel.maxRows + sel.spacing)
-                                                 + (sel.game.screenWidth - sel.pageCount * (sel.maxRows + sel.spacing)) / 2, rowY,
-                                                 sel.spacing, sel.spacing, sel.spacing / 2, sel.spacing / 2);
+                                graphics.fillRoundRect(slot * (sel.dotGap + sel.dotSize)
+                                                 + (sel.game.screenWidth - sel.pageCount * (sel.dotGap + sel.dotSize)) / 2, rowY,
+                                                 sel.dotSize, sel.dotSize, sel.dotSize / 2, sel.dotSize / 2);
                             }
                         }
                     } catch (Exception ex) { }
@@ -662,7 +662,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 DataForm form = dataForm;
                 // dataForm HANDLE POINTER PRESS
                 if (pointerY >= form.textY - 2 * TextRenderer.fontHeight && pointerY <= form.game.screenHeight - 2 * TextRenderer.fontHeight) {
-                    form.gap = pointerY;
+                    form.lastTouchY = pointerY;
                 }
                 break;
             }
@@ -758,7 +758,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         sel.cursorX = pointerX;
                         sel.cursorY = pointerY;
                         sel.slideX = 0;
-                        sel.slideFrames = 0;
+                        sel.dragY = 0;
                         int row = (pointerY - sel.topY) / (sel.rowGap + sel.itemHeight);
                         int col = (pointerX - sel.marginX) / (sel.itemGap + sel.itemWidth);
                         if ((slot = sel.pageStart + col + row * sel.itemsPerRow) >= sel.pageEnd) {
@@ -791,16 +791,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 DataForm form = dataForm;
                 // dataForm HANDLE POINTER DRAG
                 if (pointerY >= form.textY - 2 * TextRenderer.fontHeight && pointerY <= form.game.screenHeight - 2 * TextRenderer.fontHeight) {
-                    form.scale = pointerY;
-                    if (Math.abs(form.scale - form.gap) > TextRenderer.fontHeight) {
-                        if (form.scale > form.gap) {
-                            form.gap = form.scale;
+                    form.touchY = pointerY;
+                    if (Math.abs(form.touchY - form.lastTouchY) > TextRenderer.fontHeight) {
+                        if (form.touchY > form.lastTouchY) {
+                            form.lastTouchY = form.touchY;
                             form.game.pointerHeld = true;
                             form.handleKey(-1);
                             return;
                         }
-                        if (form.scale < form.gap) {
-                            form.gap = form.scale;
+                        if (form.touchY < form.lastTouchY) {
+                            form.lastTouchY = form.touchY;
                             form.game.pointerHeld = true;
                             form.handleKey(-2);
                         }
@@ -935,8 +935,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 sel.selection = slot;
                             }
                             sel.slideX = sel.cursorX - pointerX;
-                            sel.slideFrames = sel.cursorY - pointerY;
-                            if (Math.abs(sel.slideFrames) > (sel.itemHeight << 1) / 3) {
+                            sel.dragY = sel.cursorY - pointerY;
+                            if (Math.abs(sel.dragY) > (sel.itemHeight << 1) / 3) {
                                 sel.game.pointerHeld = true;
                             }
                             if (sel.slideX < 0) {
@@ -1088,7 +1088,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         splash.counter = 0;
                                         splash.game.screenState = 1;
                                         splash.game.dataForm.loadBoard();
-                                        splash.game.dataForm.separator = "Enable Sound";
+                                        splash.game.dataForm.heading = "Enable Sound";
                                         splash.game.dataForm.wrapText(Messages.texts[0]);
                                     }
                                     break;

@@ -53,7 +53,7 @@ public final class MainMenu {
 
     private void showBoard(String title, String text, int state) {
         game.dataForm.loadBoard();
-        game.dataForm.separator = title;
+        game.dataForm.heading = title;
         game.dataForm.wrapText(text);
         game.screenState = state;
     }

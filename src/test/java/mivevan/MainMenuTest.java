@@ -36,7 +36,7 @@ public class MainMenuTest {
         phone.press(-2);
         phone.press(-5);
         assertEquals(5, phone.game.screenState);
-        assertEquals("Help", phone.game.dataForm.separator);
+        assertEquals("Help", phone.game.dataForm.heading);
         int[] top = text(phone.screen("help"));
 
         phone.press(-2);
@@ -56,7 +56,7 @@ public class MainMenuTest {
         phone.press(-2);
         phone.press(-6);
         assertEquals(6, phone.game.screenState);
-        assertEquals("About", phone.game.dataForm.separator);
+        assertEquals("About", phone.game.dataForm.heading);
         phone.screen("about");
     }
 
@@ -89,7 +89,7 @@ public class MainMenuTest {
         Phone phone = Phone.atMenu(true);
         phone.press(-7);
         assertEquals(4, phone.game.screenState);
-        assertEquals("Exit", phone.game.dataForm.separator);
+        assertEquals("Exit", phone.game.dataForm.heading);
         phone.press(-7);
         assertEquals(3, phone.game.screenState);
 

@@ -17,7 +17,7 @@ public class StartTest {
         assertEquals("the logo", 0xE04020, phone.screen("logo").getRGB(88, 110) & 0xFFFFFF);
 
         phone.waitForScreen(1);
-        assertEquals("Enable Sound", phone.game.dataForm.separator);
+        assertEquals("Enable Sound", phone.game.dataForm.heading);
         phone.screen("sound-prompt");
 
         phone.press(-5);
