@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// ===== Main Game Canvas =====
 public final class GameCanvas extends Canvas implements Runnable, CommandListener {
     public ExtremBikeRun midlet;
     private Thread gameThread;
@@ -50,7 +49,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     DistanceTracker distanceTracker;
     boolean altRoadTiles = true;
 
-    // game SHOW HIDE NOTIFY
     public final void showNotify() {
         if (paused) {
             paused = false;
@@ -71,7 +69,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         midlet.sound_stop();
     }
 
-    // game CONSTRUCTOR
     public GameCanvas(ExtremBikeRun midlet) {
         setFullScreenMode(true);
         this.midlet = midlet;
@@ -124,14 +121,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         loadImages();
     }
 
-    // game COMMAND ACTION
     public final void commandAction(Command command, Displayable displayable) {
         if (command == backCommand) {
             keyReleased(-7);
         }
     }
 
-    // game LOAD IMAGES
     public final void loadImages() {
         try {
             if (selectNormalImage == null) {
@@ -221,7 +216,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // game DRAW HEADER
     private void drawHeader(Graphics graphics) {
         if (menuBackground != null) {
             graphics.drawImage(menuBackground, screenWidth / 2, 0, 17);
@@ -231,7 +225,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // game DRAW SOFT KEYS
     private void drawSoftKeys(Graphics graphics, String leftKey, String rightKey) {
         try {
             if (leftKey == "Select") {
@@ -271,7 +264,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // game PAINT
     public final void paint(Graphics graphics) {
         graphics.setColor(2, 2, 2);
         graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -281,7 +273,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 0:
             case 2: {
                 SplashScreen splash = splashScreen;
-                // splash PAINT
                 switch (splash.game.screenState) {
                     case 0: {
                         graphics.setColor(255, 255, 255);
@@ -314,7 +305,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 } else {
                     drawSoftKeys(graphics, null, "Back");
                 }
-                // mainMenu PAINT
                 mainMenu.menu.paint(graphics);
                 return;
             }
@@ -331,7 +321,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             case 7: {
                 GameLevel level = raceScreen;
-                // raceScreen PAINT
                 try {
                     if (level.roadImage != null) {
                         int rows = level.game.screenHeight / level.tileHeight + 2;
@@ -511,7 +500,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 drawSoftKeys(graphics, null, "Back");
                 CarSelect sel = carSelect;
                 if (sel.state == 12) {
-                    // select PAINT
                     try {
                         for (int page = 1; page <= sel.pageCount; page++) {
                             if (sel.slideX < 0 && sel.page != 1 && page == sel.page - 1) {
@@ -568,7 +556,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // game KEY PRESSED
     public final void keyPressed(int keyCode) {
         KeyMapper mapper = KeyMapper.forCanvas(this);
         if (mapper != null) {
@@ -604,7 +591,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // game KEY RELEASED
     public final void keyReleased(int keyCode) {
         KeyMapper mapper = KeyMapper.forCanvas(this);
         if (mapper != null) {
@@ -617,32 +603,26 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 4:
             case 5:
             case 6:
-                // dataForm KEY RELEASED
                 dataForm.handleKey(keyCode);
                 break;
             case 3:
-                // mainMenu KEY RELEASED
                 mainMenu.handleKey(keyCode);
                 return;
             case 7:
-                // raceScreen KEY RELEASED
                 raceScreen.keyReleased(keyCode);
                 return;
             case 8: {
-                // carSelect KEY RELEASED
                 carSelect.handleKey(keyCode);
                 return;
             }
         }
     }
 
-    // game POINTER PRESSED
     public final void pointerPressed(int pointerX, int pointerY) {
         if (!pointerEnabled) {
             return;
         }
         pointerHeld = false;
-        // handlePointerPress
         if (!pointerHeld && pointerX >= 0 && pointerX <= buttonInset << 1 && pointerY >= screenHeight - buttonInset * 3 && pointerY <= screenHeight) {
             if (screenState == 8 || screenState == 4 || screenState == 1 || screenState == 7) {
                 keyPressed(-6);
@@ -660,7 +640,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
             case 6: {
                 DataForm form = dataForm;
-                // dataForm HANDLE POINTER PRESS
                 if (pointerY >= form.textY - 2 * TextRenderer.fontHeight && pointerY <= form.game.screenHeight - 2 * TextRenderer.fontHeight) {
                     form.lastTouchY = pointerY;
                 }
@@ -668,7 +647,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 3: {
                 MainMenu mm = mainMenu;
-                // mainMenu HANDLE POINTER PRESS
                 int hit;
                 if ((hit = mm.menu.indexAt(pointerX, pointerY)) != -1) {
                     mm.pressed = true;
@@ -678,7 +656,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 7: {
                 GameLevel level = raceScreen;
-                // raceScreen HANDLE POINTER PRESS
                 level.touchX = pointerX;
                 level.touchY = pointerY;
                 level.selectorShown = false;
@@ -751,7 +728,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 8: {
                 CarSelect sel = carSelect;
-                // carSelect HANDLE POINTER PRESS
                 if (sel.slideDir != 0 && sel.slideDir != 1 && sel.slideDir != 2 && sel.slideDir != 3) {
                     int slot = -1;
                     if (pointerY >= sel.topY - sel.itemWidth / 3 && pointerY <= sel.game.screenHeight - sel.bottomMargin) {
@@ -774,7 +750,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // game POINTER DRAGGED
     public final void pointerDragged(int pointerX, int pointerY) {
         if (!pointerEnabled) {
             return;
@@ -789,7 +764,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
             case 6: {
                 DataForm form = dataForm;
-                // dataForm HANDLE POINTER DRAG
                 if (pointerY >= form.textY - 2 * TextRenderer.fontHeight && pointerY <= form.game.screenHeight - 2 * TextRenderer.fontHeight) {
                     form.touchY = pointerY;
                     if (Math.abs(form.touchY - form.lastTouchY) > TextRenderer.fontHeight) {
@@ -810,7 +784,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 3: {
                 MainMenu mm = mainMenu;
-                // mainMenu HANDLE POINTER DRAG
                 int hit;
                 if ((hit = mm.menu.indexAt(pointerX, pointerY)) != -1 && hit != mm.menu.getSelected()) {
                     mm.game.pointerHeld = true;
@@ -821,7 +794,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 7: {
                 GameLevel level = raceScreen;
-                // raceScreen HANDLE POINTER DRAG
                 level.menuPressed = false;
                 level.resetPressed = false;
                 level.backPressed = false;
@@ -912,7 +884,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 8: {
                 CarSelect sel = carSelect;
-                // carSelect HANDLE POINTER DRAG
                 if (!sel.inputLocked && (sel.slideDir != 0 && sel.slideDir != 1 && sel.slideDir != 2 && sel.slideDir != 3)) {
                     int slot = -1;
                     if (pointerY >= sel.topY - sel.itemWidth / 3 && pointerY <= sel.game.screenHeight - sel.bottomMargin) {
@@ -958,12 +929,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // game POINTER RELEASED
     public final void pointerReleased(int pointerX, int pointerY) {
         if (!pointerEnabled) {
             return;
         }
-        // handlePointerRelease
         boolean softKeyHit = false;
         if (!pointerHeld && pointerX >= 0 && pointerX <= buttonInset << 1 && pointerY >= screenHeight - buttonInset * 3 && pointerY <= screenHeight) {
             if (screenState == 8 || screenState == 4 || screenState == 1 || screenState == 7) {
@@ -983,7 +952,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 3:
                 if (!softKeyHit) {
                     MainMenu mm = mainMenu;
-                    // mainMenu HANDLE POINTER RELEASE
                     mm.pressed = false;
                     int hit;
                     if ((hit = mm.menu.indexAt(pointerX, pointerY)) != -1 && !mm.game.pointerHeld) {
@@ -995,7 +963,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             case 7: {
                 GameLevel level = raceScreen;
-                // raceScreen HANDLE POINTER RELEASE
                 level.menuPressed = false;
                 level.resetPressed = false;
                 level.backPressed = false;
@@ -1068,7 +1035,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // game run
     public final void run() {
         midlet.getDisplay().callSerially(this);
         if (!paused) {
@@ -1079,7 +1045,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     switch (screenState) {
                         case 2:
                         case 0:
-                            // splashScreen update
                             SplashScreen splash = splashScreen;
                             switch (splash.game.screenState) {
                                 case 0:
@@ -1118,7 +1083,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             break;
                         case 3: {
-                            // mainMenu UPDATE
                             mainMenu.game.midlet.sound_play(2);
                             break;
                         }
@@ -1126,7 +1090,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         case 5:
                         case 6: {
                             DataForm form = dataForm;
-                            // dataForm UPDATE
                             switch (form.game.screenState) {
                                 case 4:
                                 case 5:
@@ -1138,7 +1101,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         case 7: {
                             GameLevel race = raceScreen;
-                            // raceScreen UPDATE
                             if (race.introTicks <= 5) {
                                 race.stopped = false;
                             }
@@ -1224,14 +1186,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // game DRAW CLIPPED IMAGE
     public final void drawClippedImage(Graphics graphics, Image image, int width, int height, int x, int y, int offX, int offY) {
         graphics.setClip(x, y, width, height);
         graphics.drawImage(image, x - offX, y - offY, 0);
         graphics.setClip(0, 0, getWidth(), getHeight());
     }
 
-    // game RECTS OVERLAP
     public static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
         if (y2 <= h1 && y1 <= h2 && x2 <= w1 && x1 <= w2) {
             return true;
@@ -1239,7 +1199,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         return false;
     }
 
-    // game RECT COLLISION SIDE
     public static int rectCollisionSide(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
         int result = -1;
         int aRight = x1 + w1;
