@@ -274,12 +274,12 @@ public final class CarSelect {
                 }
 
                 // Draw price label background
-                g.drawImage(buyButtonImage, game.screenWidth, priceY, 24);
+                g.drawImage(buyButtonImage, game.screenWidth, priceY, Graphics.TOP | Graphics.RIGHT);
 
                 // Draw price text: "Price   <amount>"
                 TextRenderer.drawText(g, "Price   " + carStats[i][0], priceX,
                         priceY + buyButtonImage.getHeight() / 2 - TextRenderer.fontHeight / 2,
-                        18, TextRenderer.fontHeight, 3);
+                        Graphics.TOP | Graphics.VCENTER, TextRenderer.fontHeight, 3);
 
                 // Draw the upper frame of the buy image
                 game.drawClippedImage(g, buyImage, buyImage.getWidth(), buyImage.getHeight() / 2,
@@ -290,7 +290,7 @@ public final class CarSelect {
             g.drawImage(buyButtonImage, 0, coinsY, 0);
             TextRenderer.drawText(g, "Coins   " + game.distanceTracker.coins, coinsX,
                     coinsY + buyButtonImage.getHeight() / 2 - TextRenderer.fontHeight / 2,
-                    18, TextRenderer.fontHeight, 3);
+                    Graphics.TOP | Graphics.VCENTER, TextRenderer.fontHeight, 3);
 
             // Draw stats bars (100 is full strip width)
             int referenceWidth = stripImage.getWidth();
@@ -324,11 +324,11 @@ public final class CarSelect {
                     statsY - stripPartHeight / 2 + 2 * statsGap, 0, stripPartHeight);
 
             // --- Stat labels ---
-            TextRenderer.drawText(g, "SPEED", statsX - 2, statsY, 10,
+            TextRenderer.drawText(g, "SPEED", statsX - 2, statsY, Graphics.RIGHT | Graphics.VCENTER,
                     TextRenderer.fontHeight, 5);
-            TextRenderer.drawText(g, "STEERING", statsX - 2, statsY + statsGap, 10,
+            TextRenderer.drawText(g, "STEERING", statsX - 2, statsY + statsGap, Graphics.RIGHT | Graphics.VCENTER,
                     TextRenderer.fontHeight, 5);
-            TextRenderer.drawText(g, "STRENGTH", statsX - 2, statsY + 2 * statsGap, 10,
+            TextRenderer.drawText(g, "STRENGTH", statsX - 2, statsY + 2 * statsGap, Graphics.RIGHT | Graphics.VCENTER,
                     TextRenderer.fontHeight, 5);
 
             // Advance to next cell

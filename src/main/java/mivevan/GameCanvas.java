@@ -92,7 +92,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         pointerEnabled = hasPointerEvents() && hasPointerMotionEvents();
         screenState = 0;
         if (pointerEnabled) {
-            backCommand = new Command("Back", 2, 1);
+            backCommand = new Command("Back", Command.BACK, 1);
             addCommand(backCommand);
             setCommandListener(this);
         }
@@ -218,10 +218,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     private void drawHeader(Graphics graphics) {
         if (menuBackground != null) {
-            graphics.drawImage(menuBackground, screenWidth / 2, 0, 17);
+            graphics.drawImage(menuBackground, screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
         }
         if (nameImage != null) {
-            graphics.drawImage(nameImage, nameX, 0, 17);
+            graphics.drawImage(nameImage, nameX, 0, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -229,33 +229,33 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         try {
             if (leftKey == "Select") {
                 if (selectKeyHeld) {
-                    graphics.drawImage(selectPressedImage, buttonInset, screenHeight - buttonHalfSize, 3);
+                    graphics.drawImage(selectPressedImage, buttonInset, screenHeight - buttonHalfSize, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    graphics.drawImage(selectNormalImage, buttonInset, screenHeight - buttonHalfSize, 3);
+                    graphics.drawImage(selectNormalImage, buttonInset, screenHeight - buttonHalfSize, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else if (leftKey == "Reset") {
                 if (selectKeyHeld) {
-                    graphics.drawImage(resetPressedImage, buttonInset, screenHeight - buttonHalfSize, 3);
+                    graphics.drawImage(resetPressedImage, buttonInset, screenHeight - buttonHalfSize, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    graphics.drawImage(resetNormalImage, buttonInset, screenHeight - buttonHalfSize, 3);
+                    graphics.drawImage(resetNormalImage, buttonInset, screenHeight - buttonHalfSize, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } catch (Exception ex) { }
         try {
             if (rightKey == "Back") {
                 if (backKeyHeld) {
-                    graphics.drawImage(backPressedImage, screenWidth - buttonInset, screenHeight - buttonHalfSize, 3);
+                    graphics.drawImage(backPressedImage, screenWidth - buttonInset, screenHeight - buttonHalfSize, Graphics.HCENTER | Graphics.VCENTER);
                     return;
                 }
-                graphics.drawImage(backNormalImage, screenWidth - buttonInset, screenHeight - buttonHalfSize, 3);
+                graphics.drawImage(backNormalImage, screenWidth - buttonInset, screenHeight - buttonHalfSize, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             } else {
                 if (rightKey == "Cross") {
                     if (backKeyHeld) {
-                        graphics.drawImage(crossPressedImage, screenWidth - buttonInset, screenHeight - buttonHalfSize, 3);
+                        graphics.drawImage(crossPressedImage, screenWidth - buttonInset, screenHeight - buttonHalfSize, Graphics.HCENTER | Graphics.VCENTER);
                         return;
                     }
-                    graphics.drawImage(crossNormalImage, screenWidth - buttonInset, screenHeight - buttonHalfSize, 3);
+                    graphics.drawImage(crossNormalImage, screenWidth - buttonInset, screenHeight - buttonHalfSize, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 return;
             }
@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         graphics.fillRect(0, 0, splash.game.screenWidth, splash.game.screenHeight);
                         if (splash.logoImage != null) {
                             graphics.drawImage(splash.logoImage, splash.game.screenWidth / 2,
-                                             splash.game.screenHeight / 2, 3);
+                                             splash.game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                             return;
                         }
                         break;
@@ -287,7 +287,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     case 2:
                         if (splash.splashImage != null) {
                             graphics.drawImage(splash.splashImage, splash.game.screenWidth / 2,
-                                             splash.game.screenHeight / 2, 3);
+                                             splash.game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                 }
@@ -376,33 +376,33 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                          level.gameOverY, 0);
                             } catch (Exception ex) { }
                             TextRenderer.drawText(graphics, "LONGEST DISTANCE : " + level.game.distanceTracker.bestDistance, level.game.screenWidth / 2 - 1,
-                                         level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight / 2, 17, TextRenderer.fontHeight, 3);
+                                         level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight / 2, Graphics.HCENTER | Graphics.TOP, TextRenderer.fontHeight, 3);
                             TextRenderer.drawText(graphics, "CURRENT DISTANCE : " + level.currentDistance, level.game.screenWidth / 2 - 1,
-                                         level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight * 5 / 2, 17, TextRenderer.fontHeight, 3);
+                                         level.gameOverY + level.gameOverImage.getHeight() / 3 + TextRenderer.fontHeight * 5 / 2, Graphics.HCENTER | Graphics.TOP, TextRenderer.fontHeight, 3);
                             try {
                                 if (level.menuPressed) {
-                                    graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
+                                    graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                 } else {
                                     graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY,
-                                                 3);
+                                                 Graphics.HCENTER | Graphics.VCENTER);
                                 }
                             } catch (Exception ex) { }
                             try {
                                 if (level.resetPressed) {
-                                    graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
+                                    graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                 } else {
                                     graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY,
-                                                 3);
+                                                 Graphics.HCENTER | Graphics.VCENTER);
                                 }
                             } catch (Exception ex) { }
                             try {
                                 if (level.selectorShown) {
                                     if (level.menuIndex == 0) {
-                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
+                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                         break;
                                     }
                                     if (level.menuIndex == 1) {
-                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
+                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                     }
                                 }
                                 break;
@@ -413,43 +413,43 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         case 10: {
                             try {
                                 graphics.drawImage(level.gameOverImage, level.game.screenWidth / 2,
-                                             level.gameOverY - TextRenderer.fontHeight * 3 / 2, 3);
+                                             level.gameOverY - TextRenderer.fontHeight * 3 / 2, Graphics.HCENTER | Graphics.VCENTER);
                             } catch (Exception ex) { }
                             if (level.hitCount < 5) {
                                 level.displayMode = 2;
                                 try {
                                     if (level.menuPressed) {
-                                        graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
+                                        graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                     } else {
-                                        graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
+                                        graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                     }
                                 } catch (Exception ex) { }
                                 try {
                                     if (level.resetPressed) {
-                                        graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2, level.gameOverBtnY, 3);
+                                        graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                     } else {
-                                        graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2, level.gameOverBtnY, 3);
+                                        graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                     }
                                 } catch (Exception ex) { }
                                 try {
                                     if (!level.backPressed) {
-                                        graphics.drawImage(null, level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
+                                        graphics.drawImage(null, level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                     } else {
-                                        graphics.drawImage(null, level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
+                                        graphics.drawImage(null, level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                     }
                                 } catch (Exception ex) { }
                                 try {
                                     if (level.selectorShown) {
                                         if (level.menuIndex == 0) {
-                                            graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
+                                            graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth * 3 / 2, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                             break;
                                         }
                                         if (level.menuIndex == 1) {
-                                            graphics.drawImage(level.selectionImage, level.game.screenWidth / 2, level.gameOverBtnY, 3);
+                                            graphics.drawImage(level.selectionImage, level.game.screenWidth / 2, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                             break;
                                         }
                                         if (level.menuIndex == 2) {
-                                            graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2, level.gameOverBtnY, 3);
+                                            graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 + level.menuBtnWidth * 3 / 2, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                         }
                                     }
                                     break;
@@ -460,26 +460,26 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             level.displayMode = 1;
                             try {
                                 if (!level.menuPressed) {
-                                    graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
+                                    graphics.drawImage(level.menuClickImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                 } else {
-                                    graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
+                                    graphics.drawImage(level.menuNormalImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                 }
                             } catch (Exception ex) { }
                             try {
                                 if (!level.resetPressed) {
-                                    graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
+                                    graphics.drawImage(level.resetClickImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                 } else {
-                                    graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
+                                    graphics.drawImage(level.resetNormalImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                 }
                             } catch (Exception ex) { }
                             try {
                                 if (level.selectorShown) {
                                     if (level.menuIndex == 0) {
-                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, 3);
+                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 - level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                         break;
                                     }
                                     if (level.menuIndex == 1) {
-                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, 3);
+                                        graphics.drawImage(level.selectionImage, level.game.screenWidth / 2 + level.menuBtnWidth, level.gameOverBtnY, Graphics.HCENTER | Graphics.VCENTER);
                                     }
                                 }
                                 break;
@@ -533,7 +533,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         try {
                             for (int x = 0; x < sel.game.screenWidth / 10 + 1; x++) {
                                 for (int y = 0; y < sel.game.screenHeight / 10 + 1; y++) {
-                                    graphics.drawImage(sel.pixelImage, x * 10, y * 10, 20);
+                                    graphics.drawImage(sel.pixelImage, x * 10, y * 10, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         } catch (Exception ex) { }
@@ -544,11 +544,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         graphics.drawRoundRect(sel.game.screenWidth / 2 - 80, sel.game.screenHeight / 2 - boxH / 2, 160, boxH, 20, 20);
                         TextRenderer.drawText(graphics, "You do not have enough",
                                      sel.game.screenWidth / 2, sel.game.screenHeight / 2 - TextRenderer.fontHeight * 3 / 2,
-                                     3, TextRenderer.fontHeight, 5);
+                                     Graphics.HCENTER | Graphics.VCENTER, TextRenderer.fontHeight, 5);
                         TextRenderer.drawText(graphics, "coins to purchase", sel.game.screenWidth / 2, sel.game.screenHeight / 2,
-                                     3, TextRenderer.fontHeight, 5);
+                                     Graphics.HCENTER | Graphics.VCENTER, TextRenderer.fontHeight, 5);
                         TextRenderer.drawText(graphics, "this car.", sel.game.screenWidth / 2,
-                                     sel.game.screenHeight / 2 + TextRenderer.fontHeight * 3 / 2, 3, TextRenderer.fontHeight, 5);
+                                     sel.game.screenHeight / 2 + TextRenderer.fontHeight * 3 / 2, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.fontHeight, 5);
                     }
                 }
                 return;

@@ -2,6 +2,7 @@ package mivevan;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -176,7 +177,7 @@ int touchX,touchY;
 
    
     public final void drawGround(Graphics g) {
-        g.drawImage(startLineImage, game.screenWidth / 2, (groundY - (startLineImage.getHeight() * 3)) - scrollY, 3);
+        g.drawImage(startLineImage, game.screenWidth / 2, (groundY - (startLineImage.getHeight() * 3)) - scrollY, Graphics.HCENTER | Graphics.VCENTER);
         if (state == 5) {
             lightsY = 0;
         } else {
@@ -209,8 +210,8 @@ int touchX,touchY;
         for (int j = 1; j < 3; j++) d *= 10;
         int px = fuelX, py = digitsY;
         for (int i = 0; i < 3; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (t / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (t % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (t / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (t % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
             t %= d;
         }
         px = game.screenWidth - (fuelTankImage.getWidth() / 2);
@@ -222,8 +223,8 @@ int touchX,touchY;
         for (int j = 1; j < 3; j++) d *= 10;
         px = speedDigitsX;
         for (int i = 0; i < 3; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (sp / d), px + i * digitGap, digitsY, 3, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (sp % 10), px + i * digitGap, digitsY, 3, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (sp / d), px + i * digitGap, digitsY, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (sp % 10), px + i * digitGap, digitsY, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
             sp %= d;
         }
         px = hudX; py = hudY;
@@ -234,8 +235,8 @@ int touchX,touchY;
         for (int j = 1; j < 6; j++) d *= 10;
         px = hudX + hudPadX; py = hudY + hudPadY;
         for (int i = 0; i < 6; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (s / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (s % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (s / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (s % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
             s %= d;
         }
         px = levelX; py = levelY;
@@ -245,8 +246,8 @@ int touchX,touchY;
         for (int j = 1; j < 3; j++) d *= 10;
         px = levelX + levelPad; py = levelY + hudPadY;
         for (int i = 0; i < 3; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (c / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (c % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (c / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (c % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
             c %= d;
         }
         px = distanceX; py = distanceY;
@@ -259,8 +260,8 @@ int touchX,touchY;
         for (int j = 1; j < 5; j++) d *= 10;
         px = distanceX + hudPadX; py = distanceY + hudPadY;
         for (int i = 0; i < 5; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (bs / d), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (bs % 10), px + i * digitGap, py, 3, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (bs / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            else TextRenderer.drawText(g, "" + (bs % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
             bs %= d;
         }
     }
@@ -298,7 +299,7 @@ int touchX,touchY;
                 }
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (state) {
                     case 7:
                         break;
@@ -323,7 +324,7 @@ int touchX,touchY;
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (state) {
                     case 7:
                         targetSpeed = speed;
@@ -334,7 +335,7 @@ int touchX,touchY;
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (state) {
                     case 7:
                         targetSpeed = speed;
@@ -345,7 +346,7 @@ int touchX,touchY;
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (state) {
                     case 7:
                     	lastKey = -2;
@@ -355,7 +356,7 @@ int touchX,touchY;
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (state) {
                     case 7:
                         lastKey = -1;
@@ -484,14 +485,14 @@ int touchX,touchY;
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 return;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (state) {
                     case 7:
                         if (player.pose == 13) {
@@ -501,7 +502,7 @@ int touchX,touchY;
                     default:
                         return;
                 }
-            case 54:
+            case Canvas.KEY_NUM6:
                 return;
             default:
                 return;
