@@ -1139,8 +1139,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         race.resetFlag = false;
                                         race.targetY = -Math.abs(race.scrollY);
                                     }
-                                    if (race.currentDistance > 5 && Math.abs(race.targetY - race.startLineImage.getHeight() * 3 - race.player.posY) < 15.0F && race.player.stunTimer == 0) {
-                                        race.player.stunTimer = 50;
+                                    if (race.currentDistance > 5 && Math.abs(race.targetY - race.startLineImage.getHeight() * 3 - race.player.posY) < 15.0F && race.player.checkpointTimer == 0) {
+                                        race.player.checkpointTimer = 50;
                                         if (race.fuel >= 0) {
                                             race.fuel -= 30;
                                         }

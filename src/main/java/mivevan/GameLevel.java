@@ -743,7 +743,7 @@ int touchX,touchY;
                 } else {
                     item.setup(game.random.nextInRange(6, 10), laneX, spawnY);
                 }
-                if (item.animType == 5) item.jumping = true;
+                if (item.animType == 5) item.fuelPickup = true;
                 sprites.addElement(item);
             }
         }
@@ -775,7 +775,7 @@ int touchX,touchY;
                 }
 
                 if (hitSide != -1) {
-                    if (item.jumping) {
+                    if (item.fuelPickup) {
                         fuelLeft += 10;
                         if (fuelLeft > 999) fuelLeft = 999;
                     } else {
@@ -894,23 +894,23 @@ int touchX,touchY;
                 if (GameCanvas.rectsOverlap(ax, ay, ax + aw, ay + ah, bx, by, bx + bw, by + bh)) {
                     if (!s1.active && !s2.active) {
                         if (s1.posY > s2.posY) {
-                            s2.active = true; s2.jumping = false;
+                            s2.active = true; s2.fuelPickup = false;
                         } else {
-                            s1.active = true; s1.jumping = false;
+                            s1.active = true; s1.fuelPickup = false;
                         }
                         int swap = s1.stepY;
                         s1.stepY = s2.stepY;
                         s2.stepY = swap;
                         break inner;
                     }
-                    if (s1.active && s1.subFrame != 0 && !s1.jumping) {
-                        s2.active = true; s2.jumping = false;
+                    if (s1.active && s1.subFrame != 0 && !s1.fuelPickup) {
+                        s2.active = true; s2.fuelPickup = false;
                         s2.stepY = s1.stepY;
                         s2.stepX = s1.stepX;
                         break inner;
                     }
-                    if (s2.active && s2.subFrame != 0 && !s2.jumping) {
-                        s1.active = true; s1.jumping = false;
+                    if (s2.active && s2.subFrame != 0 && !s2.fuelPickup) {
+                        s1.active = true; s1.fuelPickup = false;
                         s1.stepY = s2.stepY;
                         s1.stepX = s2.stepX;
                     }
@@ -991,7 +991,7 @@ int touchX,touchY;
                     switch (eff.animType) {
                         case 11:
                             if (player.pose == 13) {
-                                player.hitTimer = 50;
+                                player.boostTimer = 50;
                                 speed -= 15;
                                 targetSpeed = speed;
                                 if (Math.abs(speed) > maxSpeed) {

@@ -14,10 +14,10 @@ public final class Sprite {
     int frameWidth;
     private int jumpFrame;
     int pose;
-    boolean jumping;
+    boolean fuelPickup;
     boolean finished;
-    int stunTimer;
-    int hitTimer;
+    int checkpointTimer;
+    int boostTimer;
     private int maxFrame = 28;
     private int minFrame = 20;
     int frame;
@@ -65,14 +65,14 @@ public final class Sprite {
         jumpFrame = 0;
         animFrame = 0;
         runFrame = 0;
-        jumping = false;
+        fuelPickup = false;
         finished = false;
         landed = false;
         minFrame = 24 - level.carStats[level.carIndex][1];
         maxFrame = 24 + level.carStats[level.carIndex][1];
         halfTile = tileSize / 2;
         quarterTile = halfTile / 2;
-        hitTimer = 0;
+        boostTimer = 0;
         pose = 13;
 
         switch (animType) {
@@ -182,12 +182,12 @@ public final class Sprite {
                                 break;
                         }
                     }
-                    if (hitTimer > 0) {
-                        hitTimer--;
+                    if (boostTimer > 0) {
+                        boostTimer--;
                         if (ticks % 4 == 0) {
                             subFrame++;
                             if (subFrame > 4) {
-                                hitTimer = 0;
+                                boostTimer = 0;
                                 subFrame = 0;
                             }
                         }
@@ -200,13 +200,13 @@ public final class Sprite {
                     } else {
                         subFrame = 0;
                     }
-                    if (stunTimer > 0) {
-                        hitTimer = 0;
-                        stunTimer--;
+                    if (checkpointTimer > 0) {
+                        boostTimer = 0;
+                        checkpointTimer--;
                         if (ticks % 7 == 0) {
                             jumpFrame++;
                             if (jumpFrame > 4) {
-                                stunTimer = 0;
+                                checkpointTimer = 0;
                                 jumpFrame = 0;
                             }
                         }
@@ -224,7 +224,7 @@ public final class Sprite {
                     if (!active) {
                         canvas.drawClippedImage(graphics, level.trafficSheet, frameWidth, frameHeight,
                                 (int) posX, (int) posY - level.scrollY, frame * frameWidth, 0);
-                    } else if (jumping) {
+                    } else if (fuelPickup) {
                         if (ticks % 4 == 0) {
                             subFrame++;
                         }
@@ -416,7 +416,7 @@ public final class Sprite {
                         break;
                     case 5:
                         if (active) {
-                            if (jumping) {
+                            if (fuelPickup) {
                                 if (Math.abs(level.speed) < quarterTile) {
                                     posY += level.scrollAdjust;
                                 } else {

@@ -23,7 +23,7 @@ public class RaceTest {
                     race.effects.addElement(thing);
                 } else {
                     thing.setup(type, x, y);
-                    thing.jumping = type == 5;
+                    thing.fuelPickup = type == 5;
                     race.sprites.addElement(thing);
                 }
             }
@@ -100,7 +100,7 @@ public class RaceTest {
         placeOnPlayer(phone, 11);
         assertTrue("boost", race.speed < speed - 5);
         assertEquals(20, -race.speed, 5);
-        assertTrue(race.player.hitTimer > 0);
+        assertTrue(race.player.boostTimer > 0);
     }
 
     @Test
