@@ -210,8 +210,8 @@ int touchX,touchY;
         for (int j = 1; j < 3; j++) d *= 10;
         int px = fuelX, py = digitsY;
         for (int i = 0; i < 3; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (t / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (t % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (t / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
+            else TextRenderer.drawText(g, "" + (t % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
             t %= d;
         }
         px = game.screenWidth - (fuelTankImage.getWidth() / 2);
@@ -223,8 +223,8 @@ int touchX,touchY;
         for (int j = 1; j < 3; j++) d *= 10;
         px = speedDigitsX;
         for (int i = 0; i < 3; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (sp / d), px + i * digitGap, digitsY, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (sp % 10), px + i * digitGap, digitsY, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (sp / d), px + i * digitGap, digitsY, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
+            else TextRenderer.drawText(g, "" + (sp % 10), px + i * digitGap, digitsY, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
             sp %= d;
         }
         px = hudX; py = hudY;
@@ -235,8 +235,8 @@ int touchX,touchY;
         for (int j = 1; j < 6; j++) d *= 10;
         px = hudX + hudPadX; py = hudY + hudPadY;
         for (int i = 0; i < 6; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (s / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (s % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (s / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
+            else TextRenderer.drawText(g, "" + (s % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
             s %= d;
         }
         px = levelX; py = levelY;
@@ -246,8 +246,8 @@ int touchX,touchY;
         for (int j = 1; j < 3; j++) d *= 10;
         px = levelX + levelPad; py = levelY + hudPadY;
         for (int i = 0; i < 3; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (c / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (c % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (c / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
+            else TextRenderer.drawText(g, "" + (c % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
             c %= d;
         }
         px = distanceX; py = distanceY;
@@ -260,8 +260,8 @@ int touchX,touchY;
         for (int j = 1; j < 5; j++) d *= 10;
         px = distanceX + hudPadX; py = distanceY + hudPadY;
         for (int i = 0; i < 5; i++, d /= 10) {
-            if (d > 0) TextRenderer.drawText(g, "" + (bs / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
-            else TextRenderer.drawText(g, "" + (bs % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberStyle, 3);
+            if (d > 0) TextRenderer.drawText(g, "" + (bs / d), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
+            else TextRenderer.drawText(g, "" + (bs % 10), px + i * digitGap, py, Graphics.HCENTER | Graphics.VCENTER, TextRenderer.numberHeight, 3);
             bs %= d;
         }
     }

@@ -10,13 +10,13 @@ public final class TextRenderer {
 
     static int fontHeight;      // text height of buttons, boards and labels
     static int fontSize;        // text height of the scrolling boards
-    static int numberStyle;     // text height of the HUD digits
+    static int numberHeight;     // text height of the HUD digits
     private static Font font;
 
     public static void initFonts() {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         fontSize = font.getHeight();
-        numberStyle = font.getHeight();
+        numberHeight = font.getHeight();
     }
 
     /**
